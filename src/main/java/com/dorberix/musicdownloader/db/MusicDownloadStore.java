@@ -1,0 +1,63 @@
+package com.dorberix.musicdownloader.db;
+
+import com.dorberix.musicdownloader.common.util.GsonHolder;
+import com.dorberix.musicdownloader.music.bean.Music;
+import com.dorberix.musicdownloader.persistence.entity.MusicDownloadEntity;
+import com.dorberix.musicdownloader.persistence.entity.MusicDownloadEntityDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
+public class MusicDownloadStore {
+    /**
+     * New rows always start unfinished. Returns true only when q reports a value above zero.
+     */
+    public static boolean saveMusic(Music music) {
+        MusicDownloadEntity entity = toEntity(music);
+        entity.setFinished(false);
+        return DatabaseManager.getInstance().getMusicDownloadEntityDao().q(entity) > 0;
+    }
+
+    public static void removeMusic(Music music) {
+        QueryBuilder<MusicDownloadEntity> queryBuilder = DatabaseManager.getInstance().getMusicDownloadEntityDao().queryBuilder();
+        queryBuilder.h(MusicDownloadEntityDao.Properties.Id.a(music.id));
+        MusicDownloadEntity entity = queryBuilder.b().d();
+        // No row matches music.id, so there is nothing to delete.
+        if (entity == null) {
+            return;
+        }
+        DatabaseManager.getInstance().getMusicDownloadEntityDao().f(entity);
+    }
+
+    /**
+     * Returns a new list in loadAll order, empty when the table has no rows.
+     */
+    public static List<Music> getAllMusic() {
+        List<MusicDownloadEntity> musicDownloadEntityList = DatabaseManager.getInstance().getMusicDownloadEntityDao().loadAll();
+        List<Music> musics = new ArrayList<Music>();
+        for (MusicDownloadEntity entity : musicDownloadEntityList) {
+            musics.add(toMusic(entity));
+        }
+        return musics;
+    }
+
+    public static MusicDownloadEntity toEntity(Music music) {
+        MusicDownloadEntity entity = new MusicDownloadEntity();
+        entity.setMusicId(music.id);
+        // Records the time of conversion, not of any later write.
+        entity.setDownloadTime(System.currentTimeMillis());
+        // The whole Music is stored as JSON in the musicPath column, and toMusic parses it back
+        // from there.
+        entity.setMusicPath(GsonHolder.getGson().r(music));
+        return entity;
+    }
+
+    public static Music toMusic(MusicDownloadEntity entity) {
+        String json = entity.getMusicPath();
+        Music music = GsonHolder.getGson().i(json, Music.class);
+        music.isDownloading = entity.isFinished();
+        return music;
+    }
+}

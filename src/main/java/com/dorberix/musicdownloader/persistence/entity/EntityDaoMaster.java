@@ -1,0 +1,75 @@
+package com.dorberix.musicdownloader.persistence.entity;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Schema version 1 is given here and again in OpenHelper, so the two must be raised together.
+ */
+public class EntityDaoMaster extends AbstractDaoMaster {
+    public EntityDaoMaster(Database sQLiteDatabase) {
+        super(sQLiteDatabase, 1);
+        // Registering all four DAO classes fills daoConfigMap. EntityDaoSession looks up each one
+        // and fails if any is missing.
+        registerDaoClass(FavoritedEntityDao.class);
+        registerDaoClass(MusicDownloadEntityDao.class);
+        registerDaoClass(PlaylistsEntityDao.class);
+        registerDaoClass(RecentEntityDao.class);
+    }
+
+    public static void createAllTables(Database sQLiteDatabase,
+            boolean ifNotExists) {
+        FavoritedEntityDao.createTable(sQLiteDatabase, ifNotExists);
+        MusicDownloadEntityDao.createTable(sQLiteDatabase, ifNotExists);
+        PlaylistsEntityDao.createTable(sQLiteDatabase, ifNotExists);
+        RecentEntityDao.createTable(sQLiteDatabase, ifNotExists);
+    }
+
+    public static void dropAllTables(Database sQLiteDatabase,
+            boolean ifExists) {
+        FavoritedEntityDao.dropTable(sQLiteDatabase, ifExists);
+        MusicDownloadEntityDao.dropTable(sQLiteDatabase, ifExists);
+        PlaylistsEntityDao.dropTable(sQLiteDatabase, ifExists);
+        RecentEntityDao.dropTable(sQLiteDatabase, ifExists);
+    }
+
+    public EntityDaoSession newSession() {
+        // Each session gets a session-wide identity scope, so repeated loads of one key within it
+        // return the same object.
+        return new EntityDaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String str) {
+            super(context, str);
+        }
+
+        /**
+         * Any version change deletes every table and its data, then recreates the tables empty
+         * through d.
+         */
+        @Override public void onUpgrade(Database sQLiteDatabase, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            EntityDaoMaster.dropAllTables(sQLiteDatabase, true);
+            d(sQLiteDatabase);
+        }
+    }
+
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String str) {
+            super(context, str, 1);
+        }
+
+        @Override public void d(Database sQLiteDatabase) {
+            Log.i("greenDAO", "Creating tables for schema version 1");
+            // Passing false makes creation fail if a table already exists, so this relies on the
+            // tables being absent, as after dropAllTables.
+            EntityDaoMaster.createAllTables(sQLiteDatabase, false);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.dorberix.musicdownloader.persistence.entity;
+
+/**
+ * There are no setters, so all four fields come from the constructor. The no-arg form leaves the
+ * strings null and the numbers 0.
+ */
+public class FavoritedEntity {
+    private String musicId;
+    private int position;
+    private long createTime;
+    private String musicJson;
+
+    public FavoritedEntity(String musicId, int position, long createTime,
+            String musicJson) {
+        this.musicId = musicId;
+        this.position = position;
+        this.createTime = createTime;
+        this.musicJson = musicJson;
+    }
+
+    public FavoritedEntity() {
+    }
+
+    public String getMusicJson() {
+        return this.musicJson;
+    }
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    public int getPosition() {
+        return this.position;
+    }
+
+    public String getMusicId() {
+        return this.musicId;
+    }
+}

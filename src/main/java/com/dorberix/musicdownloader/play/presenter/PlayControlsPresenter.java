@@ -1,0 +1,195 @@
+package com.dorberix.musicdownloader.play.presenter;
+
+import android.text.TextUtils;
+
+import com.dorberix.musicdownloader.DorbeRixApplication;
+import com.dorberix.musicdownloader.R;
+import com.dorberix.musicdownloader.download.FetchDownloader;
+import com.dorberix.musicdownloader.download.M3u8Downloader;
+import com.dorberix.musicdownloader.download.DownloadTask;
+import com.dorberix.musicdownloader.common.util.DownloadPaths;
+import com.dorberix.musicdownloader.common.util.ToastUtil;
+import com.dorberix.musicdownloader.data.MusicRepository;
+import com.dorberix.musicdownloader.music.bean.Music;
+import com.dorberix.musicdownloader.play.PlayListDialog;
+import com.dorberix.musicdownloader.play.PlayView;
+
+import java.io.File;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Routes clicks from the player screen to playback, download and mode actions. At most one
+ * play-list dialog is held at a time.
+ */
+public class PlayControlsPresenter {
+
+    private PlayListDialog playListDialog;
+
+    private PlayView activity;
+
+    public PlayControlsPresenter(PlayView activity) {
+        this.activity = activity;
+    }
+
+    private void closeActivity() {
+        activity.finish();
+    }
+
+    /**
+     * Does nothing when there is no current track. A track with a local file, or one already in
+     * the download list, shows the same "downloaded" toast and starts nothing.
+     */
+    private void downloadCurrentMusic() {
+        Music music = MusicRepository.getInstance().getPlayManager().getCurrentMusic();
+        if (music != null) {
+            if (!TextUtils.isEmpty(music.getFilePath())) {
+                ToastUtil.show(R.string.download_downloaded);
+                return;
+            }
+            List<Music> downloadingList = MusicRepository.getInstance().getDownloadManager().getDownloadList();
+            if (downloadingList != null && downloadingList.size() > 0) {
+                // The lookup uses Music equality, so a queued track is treated as already
+                // downloaded.
+                int index = downloadingList.indexOf(music);
+                if (index >= 0) {
+                    ToastUtil.show(R.string.download_downloaded);
+                    return;
+                }
+            }
+
+            // The downloader depends on the source the music came from
+            if ("sq".equals(music.getSource())) {
+                String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".mp3").getAbsolutePath();
+                M3u8Downloader downloader = new M3u8Downloader(activity.getActivity(), music, path);
+                downloader.startDownload();
+            } else if ("jam".equals(music.getSource())) {
+                String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".mp3").getAbsolutePath();
+                DownloadTask task = new DownloadTask(activity.getActivity(), music, path);
+                task.start();
+            } else if ("apple".equals(music.getSource())) {
+                // Only this source saves as .m4a; the other two save as .mp3.
+                String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".m4a").getAbsolutePath();
+                FetchDownloader fd = new FetchDownloader(activity.getActivity(), music, path);
+                fd.start();
+            }
+        }
+    }
+
+    private void showLoopModeIcon() {
+        activity.setModeIcon(R.drawable.play_mode_loop);
+    }
+
+    /**
+     * The mode is switched before it is read, so the icon shows the new mode. Modes 0, 1 and 2 map
+     * to loop, shuffle and repeat; any other value leaves the icon as it is.
+     */
+    private void toggleMode() {
+        MusicRepository.getInstance().getPlayManager().switchMode();
+        int mode = MusicRepository.getInstance().getPlayManager().getMode();
+
+        switch (mode) {
+            case 0:
+                showLoopModeIcon();
+                break;
+            case 1:
+                showShuffleModeIcon();
+                break;
+            case 2:
+                showRepeatModeIcon();
+                break;
+        }
+    }
+
+    /**
+     * Any earlier dialog is dismissed first, so repeated taps never stack dialogs.
+     */
+    private void showPlayList() {
+        if (playListDialog != null) {
+            playListDialog.dismiss();
+            playListDialog = null;
+        }
+        playListDialog = new PlayListDialog(activity.getActivity());
+        playListDialog.show();
+    }
+
+    private void playNext() {
+        DorbeRixApplication.getMusicPlayer().l();
+    }
+
+    private void pausePlayback() {
+        DorbeRixApplication.getMusicPlayer().n();
+    }
+
+    private void resumePlayback() {
+        DorbeRixApplication.getMusicPlayer().n();
+    }
+
+    private void playPrevious() {
+        DorbeRixApplication.getMusicPlayer().o();
+    }
+
+    private void showRepeatModeIcon() {
+        activity.setModeIcon(R.drawable.play_mode_repeat);
+    }
+
+    private void showShuffleModeIcon() {
+        activity.setModeIcon(R.drawable.play_mode_shuffle);
+    }
+
+    public void updateModeIcon() {
+        int mode = MusicRepository.getInstance().getPlayManager().getMode();
+        switch (mode) {
+            case 0:
+                showLoopModeIcon();
+                break;
+            case 1:
+                showShuffleModeIcon();
+                break;
+            case 2:
+                showRepeatModeIcon();
+                break;
+        }
+    }
+
+    /**
+     * Does nothing until the play list has been shown once.
+     */
+    public void refreshPlayList() {
+        if (playListDialog != null) {
+            playListDialog.refresh();
+        }
+    }
+
+    /**
+     * Ids not listed here are ignored.
+     */
+    public void onControlClicked(int id) {
+        switch (id) {
+            case R.id.download_view:
+                downloadCurrentMusic();
+                break;
+            case R.id.back_view:
+                closeActivity();
+                break;
+            case R.id.play_view:
+                resumePlayback();
+                break;
+            case R.id.pause_view:
+                pausePlayback();
+                break;
+            case R.id.previous_view:
+                playPrevious();
+                break;
+            case R.id.next_view:
+                playNext();
+                break;
+            case R.id.more_view:
+                showPlayList();
+                break;
+            case R.id.mode_view:
+                toggleMode();
+                break;
+        }
+    }
+}

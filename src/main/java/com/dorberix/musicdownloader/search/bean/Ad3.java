@@ -1,0 +1,9 @@
+package com.dorberix.musicdownloader.search.bean;
+
+import com.dorberix.musicdownloader.common.bean.Data;
+
+/**
+ * Marker item for the SEARCH_3 ad row, with no fields.
+ */
+public class Ad3 extends Data {
+}
