@@ -78,9 +78,9 @@ public class RefreshTokenAndUpgradeActivity extends BaseActivity {
         // app's market page and leaves the dialog showing.
         if (result.getStatus() == -10001 && result.getData() != null) {
             CommonDialog dialog = new CommonDialog(this);
-            dialog.setMessage(result.getData().getMessage());
-            dialog.setCancelText(result.getData().getCancelText());
-            dialog.setConfirmText(result.getData().getConfirmText());
+            dialog.setMessage(result.getData().getContent());
+            dialog.setCancelText(result.getData().getCancelBtn());
+            dialog.setConfirmText(result.getData().getConfirmBtn());
             dialog.setCancelable2(false);
 
             dialog.setCancelListener(new CommonDialog.CancelListener() {
@@ -101,9 +101,9 @@ public class RefreshTokenAndUpgradeActivity extends BaseActivity {
             dialog.show();
         } else if (result.getStatus() == -10002 && result.getData() != null) {
             CommonDialog dialog = new CommonDialog(this);
-            dialog.setMessage(result.getData().getMessage());
-            dialog.setCancelText(result.getData().getCancelText());
-            dialog.setConfirmText(result.getData().getConfirmText());
+            dialog.setMessage(result.getData().getContent());
+            dialog.setCancelText(result.getData().getCancelBtn());
+            dialog.setConfirmText(result.getData().getConfirmBtn());
 
             dialog.setConfirmListener(new CommonDialog.ConfirmListener() {
                 @Override
@@ -118,9 +118,9 @@ public class RefreshTokenAndUpgradeActivity extends BaseActivity {
             dialog.show();
         } else if (result.getStatus() == -10003 && result.getData() != null) {
             CommonDialog dialog = new CommonDialog(this);
-            dialog.setMessage(result.getData().getMessage());
-            dialog.setCancelText(result.getData().getCancelText());
-            dialog.setConfirmText(result.getData().getConfirmText());
+            dialog.setMessage(result.getData().getContent());
+            dialog.setCancelText(result.getData().getCancelBtn());
+            dialog.setConfirmText(result.getData().getConfirmBtn());
             dialog.setCancelable2(false);
 
             dialog.setCancelListener(new CommonDialog.CancelListener() {
@@ -137,16 +137,16 @@ public class RefreshTokenAndUpgradeActivity extends BaseActivity {
                         builder.dismiss();
                     }
                     // Opens the market page of the package named in the event
-                    MarketLauncher.openMarket(RefreshTokenAndUpgradeActivity.this, result.getData().getPackageName());
+                    MarketLauncher.openMarket(RefreshTokenAndUpgradeActivity.this, result.getData().getAppId());
                 }
             });
             commonDialog = dialog;
             dialog.show();
         } else if (result.getStatus() == -80008 && result.getData() != null) {
             CommonDialog dialog = new CommonDialog(this);
-            dialog.setMessage(result.getData().getMessage());
-            dialog.setCancelText(result.getData().getCancelText());
-            dialog.setConfirmText(result.getData().getConfirmText());
+            dialog.setMessage(result.getData().getContent());
+            dialog.setCancelText(result.getData().getCancelBtn());
+            dialog.setConfirmText(result.getData().getConfirmBtn());
             dialog.setCancelable2(false);
 
             dialog.setCancelListener(new CommonDialog.CancelListener() {

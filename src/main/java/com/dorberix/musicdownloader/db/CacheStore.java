@@ -21,22 +21,22 @@ public class CacheStore {
 
     public static Album toAlbum(FavoritedEntity entity) {
         String json = entity.getMusicJson();
-        return GsonHolder.getGson().i(json, Album.class);
+        return GsonHolder.getGson().fromJson(json, Album.class);
     }
 
     public static Artist toArtist(FavoritedEntity entity) {
         String json = entity.getMusicJson();
-        return GsonHolder.getGson().i(json, Artist.class);
+        return GsonHolder.getGson().fromJson(json, Artist.class);
     }
 
     public static Music toMusic(FavoritedEntity entity) {
         String json = entity.getMusicJson();
-        return GsonHolder.getGson().i(json, Music.class);
+        return GsonHolder.getGson().fromJson(json, Music.class);
     }
 
     public static Playlist toPlaylist(FavoritedEntity entity) {
         String json = entity.getMusicJson();
-        return GsonHolder.getGson().i(json, Playlist.class);
+        return GsonHolder.getGson().fromJson(json, Playlist.class);
     }
 
 }

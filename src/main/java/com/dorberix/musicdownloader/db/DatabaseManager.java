@@ -29,7 +29,7 @@ public class DatabaseManager {
         // Opens with the application context, not an activity. Changing "FreeMusic" opens a
         // different database file and leaves existing rows behind.
         DbOpenHelper openHelper = new DbOpenHelper(DorbeRixApplication.getAppContext(), "FreeMusic");
-        database = openHelper.c();
+        database = openHelper.getWritableDb();
         EntityDaoMaster daoMaster = new EntityDaoMaster(database);
         daoSession = daoMaster.newSession();
     }
@@ -76,13 +76,13 @@ public class DatabaseManager {
         }
 
         @Override
-        public void d(Database db) {
-            super.d(db);
+        public void onCreate(Database db) {
+            super.onCreate(db);
         }
 
         @Override
-        public void f(Database db, int oldVersion, int newVersion) {
-            super.f(db, oldVersion, newVersion);
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            super.onUpgrade(db, oldVersion, newVersion);
         }
     }
 

@@ -12,23 +12,23 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 public class MusicDownloadStore {
     /**
-     * New rows always start unfinished. Returns true only when q reports a value above zero.
+     * New rows always start unfinished. Returns true only when insertOrReplace reports a value above zero.
      */
     public static boolean saveMusic(Music music) {
         MusicDownloadEntity entity = toEntity(music);
         entity.setFinished(false);
-        return DatabaseManager.getInstance().getMusicDownloadEntityDao().q(entity) > 0;
+        return DatabaseManager.getInstance().getMusicDownloadEntityDao().insertOrReplace(entity) > 0;
     }
 
     public static void removeMusic(Music music) {
         QueryBuilder<MusicDownloadEntity> queryBuilder = DatabaseManager.getInstance().getMusicDownloadEntityDao().queryBuilder();
-        queryBuilder.h(MusicDownloadEntityDao.Properties.Id.a(music.id));
-        MusicDownloadEntity entity = queryBuilder.b().d();
+        queryBuilder.where(MusicDownloadEntityDao.Properties.Id.eq(music.id));
+        MusicDownloadEntity entity = queryBuilder.build().unique();
         // No row matches music.id, so there is nothing to delete.
         if (entity == null) {
             return;
         }
-        DatabaseManager.getInstance().getMusicDownloadEntityDao().f(entity);
+        DatabaseManager.getInstance().getMusicDownloadEntityDao().delete(entity);
     }
 
     /**
@@ -50,13 +50,13 @@ public class MusicDownloadStore {
         entity.setDownloadTime(System.currentTimeMillis());
         // The whole Music is stored as JSON in the musicPath column, and toMusic parses it back
         // from there.
-        entity.setMusicPath(GsonHolder.getGson().r(music));
+        entity.setMusicPath(GsonHolder.getGson().toJson(music));
         return entity;
     }
 
     public static Music toMusic(MusicDownloadEntity entity) {
         String json = entity.getMusicPath();
-        Music music = GsonHolder.getGson().i(json, Music.class);
+        Music music = GsonHolder.getGson().fromJson(json, Music.class);
         music.isDownloading = entity.isFinished();
         return music;
     }

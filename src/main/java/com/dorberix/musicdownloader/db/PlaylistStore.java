@@ -23,7 +23,7 @@ public class PlaylistStore {
 
     public static Playlist toPlaylist(PlaylistsEntity entity) {
         // The whole playlist lives as JSON in this one column.
-        String json = entity.getPlaylistJson();
-        return GsonHolder.getGson().i(json, Playlist.class);
+        String json = entity.getPlayListDetails();
+        return GsonHolder.getGson().fromJson(json, Playlist.class);
     }
 }

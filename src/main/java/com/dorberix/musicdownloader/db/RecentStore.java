@@ -15,13 +15,13 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class RecentStore {
     public static void removeRecent(Music music) {
         QueryBuilder<RecentEntity> queryBuilder = DatabaseManager.getInstance().getRecentEntityDao().queryBuilder();
-        queryBuilder.h(RecentEntityDao.Properties.MusicId.a(music.id));
-        RecentEntity entity = queryBuilder.b().d();
+        queryBuilder.where(RecentEntityDao.Properties.MusicId.eq(music.id));
+        RecentEntity entity = queryBuilder.build().unique();
         // Missing entries are ignored, so removing the same music twice is harmless.
         if(entity == null) {
             return;
         }
-        DatabaseManager.getInstance().getRecentEntityDao().f(entity);
+        DatabaseManager.getInstance().getRecentEntityDao().delete(entity);
     }
 
     public static boolean addRecent(Music music) {
@@ -30,8 +30,8 @@ public class RecentStore {
             return false;
         }
         RecentEntity recentEntity = toEntity(music);
-        // True only when q reports a value above zero.
-        return DatabaseManager.getInstance().getRecentEntityDao().q(recentEntity) > 0;
+        // True only when insertOrReplace reports a value above zero.
+        return DatabaseManager.getInstance().getRecentEntityDao().insertOrReplace(recentEntity) > 0;
     }
 
     /** Returns recent entries newest first. */
@@ -49,13 +49,13 @@ public class RecentStore {
         RecentEntity entity = new RecentEntity();
         entity.setMusicId(music.id);
         // Creation time is taken when the entity is built.
-        entity.setCreateTime(System.currentTimeMillis());
-        entity.setMusicJson(GsonHolder.getGson().r(music));
+        entity.setPlayTime(System.currentTimeMillis());
+        entity.setMusicJson(GsonHolder.getGson().toJson(music));
         return entity;
     }
 
     public static Music toMusic(RecentEntity entity) {
         String json = entity.getMusicJson();
-        return GsonHolder.getGson().i(json, Music.class);
+        return GsonHolder.getGson().fromJson(json, Music.class);
     }
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.dorberix.musicdownloader.DorbeRixApplication;
 import com.dorberix.musicdownloader.R;
-import com.dorberix.musicdownloader.ad.manager.RewardedAdManager;
 import com.dorberix.musicdownloader.event.DownloadTracker;
 import com.dorberix.musicdownloader.event.WatchAdsTracker;
 import com.dorberix.musicdownloader.common.util.CrashReporter;
@@ -26,7 +25,7 @@ import com.tonyodev.fetch2core.FetchObserver;
 import com.tonyodev.fetch2core.Func;
 import com.tonyodev.fetch2core.Reason;
 import com.vt.lib.adcenter.entity.AdEntity;
-import ads.center.reward.core.AdCenter;
+import adsdk.core.center.main.AdCenter;
 
 import java.io.File;
 
@@ -34,7 +33,7 @@ import java.io.File;
  * Drives one song download: it may gate on a rewarded ad when the quota is used up, shows
  * progress, records the result, and may prompt for a rating afterwards.
  */
-public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardedAdListener {
+public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardListener {
 
     private Fetch fetch;
     private Request request;
@@ -87,11 +86,11 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardedA
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a.d(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                         try {
                             fetch.removeFetchObserversForDownload(request.getId(), DownloadTask.this);
-                            fetch.W();
-                            fetch.i1();
+                            fetch.cancelAll();
+                            fetch.removeAll();
                             // Removes any partly written file at the target path.
                             new File(savePath).delete();
                         } catch (Exception e) {
@@ -113,11 +112,11 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardedA
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a.d(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                         // Without this, an ad that finishes loading after Cancel would still be
                         // shown.
                         rewardPending = false;
-                        RewardedAdManager.getInstance().clearListener();
+                        AdCenter.getInstance().removeRewardListener();
                     }
                 });
         rewardDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -215,7 +214,7 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardedA
         int downloadTime = (int) ((System.currentTimeMillis() - startTime) / 1000);
         DownloadTracker.trackDownloadSuccess(downloadTime, "plus");
         music.setFilePath(savePath);
-        PlayerManager.getInstance().getLocalMusicController().addMusic(music);
+        PlayerManager.getInstance().getLocalMusicController().markDownloaded(music);
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -257,8 +256,8 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardedA
         try {
             // Detaching first keeps later updates for this id from reaching this task.
             fetch.removeFetchObserversForDownload(request.getId(), DownloadTask.this);
-            fetch.W();
-            fetch.i1();
+            fetch.cancelAll();
+            fetch.removeAll();
             new File(savePath).delete();
         } catch (Exception e) {
 
@@ -286,8 +285,8 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardedA
 
     public void startDownload() {
         try {
-            fetch.W();
-            fetch.i1();
+            fetch.cancelAll();
+            fetch.removeAll();
         } catch (Exception e) {
 
         }
@@ -332,7 +331,7 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardedA
     }
 
     @Override
-    public void onAdLoading() {
+    public void onRewardAdLoading() {
         // Without a pending request, for example after Cancel, no spinner is shown.
         if (rewardPending) {
             try {
@@ -347,7 +346,7 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardedA
     }
 
     @Override
-    public void onAdFailed() {
+    public void onRewardAdFailed() {
         try {
             if (rewardDialog != null && rewardDialog.isShowing()) {
                 rewardDialog.dismiss();
@@ -361,7 +360,7 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardedA
     }
 
     @Override
-    public void onAdClosed() {
+    public void onRewardAdClosed() {
         try {
             if (rewardDialog != null && rewardDialog.isShowing()) {
                 rewardDialog.dismiss();
@@ -394,7 +393,7 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardedA
     }
 
     @Override
-    public void onAdLoaded(AdEntity adEntity) {
+    public void onRewardAdLoaded(AdEntity adEntity) {
         try {
             if (rewardDialog != null && rewardDialog.isShowing()) {
                 rewardDialog.dismiss();

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.dorberix.musicdownloader.DorbeRixApplication;
 import com.dorberix.musicdownloader.R;
-import com.dorberix.musicdownloader.ad.manager.RewardedAdManager;
 import com.dorberix.musicdownloader.event.DownloadTracker;
 import com.dorberix.musicdownloader.event.WatchAdsTracker;
 import com.dorberix.musicdownloader.common.util.CrashReporter;
@@ -21,26 +20,26 @@ import com.dorberix.musicdownloader.player.PlayerManager;
 import com.dorberix.musicdownloader.rating.RatingDialog;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Request;
-import com.tonyodev.fetch2.c_2;
+import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2core.Reason;
-import com.tonyodev.fetch2core.f_2;
-import com.tonyodev.fetch2core.j;
+import com.tonyodev.fetch2core.FetchObserver;
+import com.tonyodev.fetch2core.Func;
 import com.vt.lib.adcenter.entity.AdEntity;
 
-import ads.sdk.center.core.AdCenter;
+import adsdk.core.center.main.AdCenter;
 
 import java.io.File;
 
 /**
  * Used for downloading MP3 files by using Fetch library.
  */
-public class FetchDownloader implements f_2<Download>, AdCenter.RewardListener {
+public class FetchDownloader implements FetchObserver<Download>, AdCenter.RewardListener {
 
     private Activity activity;
     private Music music;
     private String savePath;
 
-    private c_2 fetch;
+    private Fetch fetch;
     private Request request;
 
     private ProgressDialog downloadDialog;
@@ -76,21 +75,21 @@ public class FetchDownloader implements f_2<Download>, AdCenter.RewardListener {
         this.music = music;
         this.savePath = savePath;
 
-        // The request is built once from music.media and savePath. Its id is what g compares
-        // incoming updates against.
+        // The request is built once from music.media and savePath. Its id is what onChanged
+        // compares incoming updates against.
         request = new Request(music.media, savePath);
-        fetch = c_2.a_4.a();
-        fetch.n1(request.getId(), FetchDownloader.this);
+        fetch = Fetch.Impl.getDefaultInstance();
+        fetch.attachFetchObserversForDownload(request.getId(), FetchDownloader.this);
         downloadDialog = new ProgressDialog(activity);
         downloadDialog.setMessage(DorbeRixApplication.getAppContext().getString(R.string.download_downloading));
         downloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE, DorbeRixApplication.getAppContext().getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                com.bytedance.applog.o.a.d(dialog, which);
+                com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                 try {
-                    fetch.F0(request.getId(), FetchDownloader.this);
-                    fetch.W();
-                    fetch.i1();
+                    fetch.removeFetchObserversForDownload(request.getId(), FetchDownloader.this);
+                    fetch.cancelAll();
+                    fetch.removeAll();
                     // The partial file at savePath is deleted when the user cancels.
                     new File(savePath).delete();
                 } catch (Exception e) { }
@@ -108,11 +107,11 @@ public class FetchDownloader implements f_2<Download>, AdCenter.RewardListener {
         rewardDialog.setButton(DialogInterface.BUTTON_NEGATIVE, DorbeRixApplication.getAppContext().getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                com.bytedance.applog.o.a.d(dialog, which);
+                com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                 // Clearing adRequested means an ad that finishes loading after Cancel is not
                 // shown.
                 adRequested = false;
-                RewardedAdManager.getInstance().clearListener();
+                AdCenter.getInstance().removeRewardListener();
             }
         });
         rewardDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -155,7 +154,7 @@ public class FetchDownloader implements f_2<Download>, AdCenter.RewardListener {
         DownloadTracker.trackDownloadSuccess((int) ((System.currentTimeMillis() - downloadStartTime) / 1000), "30s");
 
         music.setFilePath(savePath);
-        PlayerManager.getInstance().getLocalMusicController().addMusic(music);
+        PlayerManager.getInstance().getLocalMusicController().markDownloaded(music);
 
         try {
             if (downloadDialog != null && downloadDialog.isShowing()) {
@@ -164,7 +163,7 @@ public class FetchDownloader implements f_2<Download>, AdCenter.RewardListener {
         } catch (Exception e) {
             CrashReporter.recordException(e);
         }
-        new DownloadCompleteHandler().handle();
+        new DownloadCompleteHandler().publish();
         ToastUtil.showToastRes(R.string.download_success);
 
         // Quota is clamped at zero: a stored 0 gives -1, which is saved as 0.
@@ -207,9 +206,9 @@ public class FetchDownloader implements f_2<Download>, AdCenter.RewardListener {
         }
         // Cleanup errors are ignored so the failure toast is always shown.
         try {
-            fetch.F0(request.getId(), this);
-            fetch.W();
-            fetch.i1();
+            fetch.removeFetchObserversForDownload(request.getId(), this);
+            fetch.cancelAll();
+            fetch.removeAll();
             new File(savePath).delete();
         } catch (Exception e) { }
         ToastUtil.showToastRes(R.string.download_failed);
@@ -232,8 +231,8 @@ public class FetchDownloader implements f_2<Download>, AdCenter.RewardListener {
         adRequested = true;
         rewardEarned = false;
         AdCenter.getInstance().setRewardListener(this);
-        AdCenter.getInstance().prepareRewardAd();
-        AdCenter.getInstance().loadRewardAd();
+        AdCenter.getInstance().prepareRewardedAd();
+        AdCenter.getInstance().loadRewardedAd();
     }
 
     @Override
@@ -308,7 +307,7 @@ public class FetchDownloader implements f_2<Download>, AdCenter.RewardListener {
             // The flag is cleared before showing, so a repeated load callback cannot show the ad
             // twice.
             adRequested = false;
-            AdCenter.getInstance().showRewardAd(adEntity);
+            AdCenter.getInstance().showRewardedAd(adEntity);
         }
     }
 
@@ -348,17 +347,17 @@ public class FetchDownloader implements f_2<Download>, AdCenter.RewardListener {
     }
 
     @Override
-    public void g(Download download, Reason reason) {
+    public void onChanged(Download download, Reason reason) {
         if (request.getId() != download.getId()) {
             onDownloadFailed();
             return;
         }
 
         // States other than the three listed are ignored.
-        switch (download.m()) {
+        switch (download.getStatus()) {
 
             case DOWNLOADING:
-                updateProgress(download.u());
+                updateProgress(download.getProgress());
                 break;
 
             case COMPLETED:
@@ -383,8 +382,8 @@ public class FetchDownloader implements f_2<Download>, AdCenter.RewardListener {
 
     public void startDownload() {
         try {
-            fetch.W();
-            fetch.i1();
+            fetch.cancelAll();
+            fetch.removeAll();
         } catch (Exception e) { }
         try {
             if (downloadDialog != null && downloadDialog.isShowing()) {
@@ -403,17 +402,17 @@ public class FetchDownloader implements f_2<Download>, AdCenter.RewardListener {
         // The start time is taken just before the request is submitted, so the reported duration
         // excludes dialog setup.
         downloadStartTime = System.currentTimeMillis();
-        fetch.n1(request.getId(), FetchDownloader.this)
-                .o1(request, new j<Request>() {
+        fetch.attachFetchObserversForDownload(request.getId(), FetchDownloader.this)
+                .enqueue(request, new Func<Request>() {
                     @Override
-                    public void a(Request updatedRequest) {
+                    public void call(Request updatedRequest) {
                         // The request returned in this callback replaces the stored one. Later id
-                        // checks in g use it.
+                        // checks in onChanged use it.
                         request = updatedRequest;
                     }
-                }, new j<com.tonyodev.fetch2.Error>() {
+                }, new Func<com.tonyodev.fetch2.Error>() {
                     @Override
-                    public void a(com.tonyodev.fetch2.Error error) {
+                    public void call(com.tonyodev.fetch2.Error error) {
                         onDownloadFailed();
                     }
                 });

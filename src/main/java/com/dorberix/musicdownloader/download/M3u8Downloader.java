@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.dorberix.musicdownloader.DorbeRixApplication;
 import com.dorberix.musicdownloader.R;
-import com.dorberix.musicdownloader.ad.manager.RewardedAdManager;
 import com.dorberix.musicdownloader.event.DownloadTracker;
 import com.dorberix.musicdownloader.event.WatchAdsTracker;
 import com.dorberix.musicdownloader.common.util.CrashReporter;
@@ -18,12 +17,12 @@ import com.dorberix.musicdownloader.common.view.CommonDialog;
 import com.dorberix.musicdownloader.download.event.DownloadCompleteHandler;
 import com.dorberix.musicdownloader.music.bean.Music;
 import com.dorberix.musicdownloader.music.model.MusicModel;
-import com.dorberix.musicdownloader.network.ResultListener;
+import com.dorberix.musicdownloader.network.HttpClientFactory.ResultListener;
 import com.dorberix.musicdownloader.player.PlayerManager;
 import com.dorberix.musicdownloader.rating.RatingDialog;
 import com.vt.lib.adcenter.entity.AdEntity;
 
-import ads.sdk.center.core.AdCenter;
+import adsdk.core.center.main.AdCenter;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
@@ -76,7 +75,7 @@ public class M3u8Downloader implements AdCenter.RewardListener {
         downloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE, DorbeRixApplication.getAppContext().getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                com.bytedance.applog.o.a.d(dialog, which);
+                com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                 try {
                     // Cancel stops both stages: the pending metadata request and any running
                     // ffmpeg job. Then it deletes the partial file.
@@ -101,11 +100,11 @@ public class M3u8Downloader implements AdCenter.RewardListener {
         rewardDialog.setButton(DialogInterface.BUTTON_NEGATIVE, DorbeRixApplication.getAppContext().getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                com.bytedance.applog.o.a.d(dialog, which);
+                com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                 // Clearing adRequested means an ad that finishes loading after Cancel is not
                 // shown.
                 adRequested = false;
-                RewardedAdManager.getInstance().clearListener();
+                AdCenter.getInstance().removeRewardListener();
             }
         });
         rewardDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -154,14 +153,14 @@ public class M3u8Downloader implements AdCenter.RewardListener {
         };
 
         final long start_time = System.currentTimeMillis();
-        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).j(new RxFFmpegSubscriber() {
+        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(new RxFFmpegSubscriber() {
             @Override
             public void onFinish() {
                 // Elapsed time is truncated to whole seconds, e.g. 12,750 ms is reported as 12.
                 // "core" tags events from this downloader.
                 DownloadTracker.trackDownloadSuccess((int) ((System.currentTimeMillis() - start_time) / 1000), "core");
                 music.setFilePath(savePath);
-                PlayerManager.getInstance().getLocalMusicController().addMusic(music);
+                PlayerManager.getInstance().getLocalMusicController().markDownloaded(music);
                 try {
                     if (downloadDialog != null && downloadDialog.isShowing()) {
                         downloadDialog.dismiss();
@@ -169,7 +168,7 @@ public class M3u8Downloader implements AdCenter.RewardListener {
                 } catch (Exception e) {
                     CrashReporter.recordException(e);
                 }
-                new DownloadCompleteHandler().handle();
+                new DownloadCompleteHandler().publish();
                 ToastUtil.showToastRes(R.string.download_success);
 
                 // Quota is clamped at zero: a stored 0 gives -1, which is saved as 0.
@@ -302,8 +301,8 @@ public class M3u8Downloader implements AdCenter.RewardListener {
         adRequested = true;
         rewardEarned = false;
         AdCenter.getInstance().setRewardListener(this);
-        AdCenter.getInstance().prepareRewardAd();
-        AdCenter.getInstance().loadRewardAd();
+        AdCenter.getInstance().prepareRewardedAd();
+        AdCenter.getInstance().loadRewardedAd();
     }
 
     @Override
@@ -378,7 +377,7 @@ public class M3u8Downloader implements AdCenter.RewardListener {
             // The flag is cleared before showing, so a repeated load callback cannot show the ad
             // twice.
             adRequested = false;
-            AdCenter.getInstance().showRewardAd(adEntity);
+            AdCenter.getInstance().showRewardedAd(adEntity);
         }
     }
 

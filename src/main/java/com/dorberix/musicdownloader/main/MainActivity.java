@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.RequestBuilder;
 import com.devbrackets.android.playlistcore.data.PlaybackState;
-import com.devbrackets.android.playlistcore.data.b;
-import com.devbrackets.android.playlistcore.data.c_2;
+import com.devbrackets.android.playlistcore.data.MediaProgress;
+import com.devbrackets.android.playlistcore.data.PlaylistItemChange;
 import com.dorberix.musicdownloader.DorbeRixApplication;
 import com.dorberix.musicdownloader.R;
 import com.dorberix.musicdownloader.common.BaseFragment;
@@ -32,15 +32,15 @@ import com.dorberix.musicdownloader.play.item.PlayableMusic;
 import com.dorberix.musicdownloader.search.SearchFragment;
 import com.dorberix.musicdownloader.util.CollectionUtils;
 
-import media.player.core.playlist.listener.PlaybackProgressListener;
-import media.player.core.playlist.listener.PlaylistChangeListener;
+import com.devbrackets.android.playlistcore.listener.PlaylistListener;
+import com.devbrackets.android.playlistcore.listener.ProgressListener;
 
 import java.util.List;
 
 /**
  * Hosts the two-tab pager and a bottom play bar that mirrors the shared music player.
  */
-public class MainActivity extends RefreshTokenAndUpgradeActivity implements MainView, PlaylistChangeListener<PlayableMusic>, PlaybackProgressListener {
+public class MainActivity extends RefreshTokenAndUpgradeActivity implements MainView, PlaylistListener<PlayableMusic>, ProgressListener {
 
     private LinearLayout playLayout;
     private ImageView previewView;
@@ -100,8 +100,8 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // Keeps the other page's fragment alive instead of recreating it on every tab switch.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c(pageChangeListener);
-        pagerAdapter = new MainPagerAdapter(B());
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         findViewById(R.id.search_layout).setOnClickListener(clickListener);
@@ -114,19 +114,19 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
         selectSearchTab();
     }
 
-    private ViewPager.i pageChangeListener = new ViewPager.i() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
         @Override
-        public void d(int i) {
+        public void onPageSelected(int i) {
             presenter.onTabChanged(i);
         }
 
         @Override
-        public void c(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
@@ -134,7 +134,7 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            com.bytedance.applog.o.a.e(v);
+            com.bytedance.applog.tracker.Tracker.onClick(v);
             presenter.onViewClick(v.getId());
         }
     };
@@ -148,8 +148,8 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
     @Override
     protected void onResume() {
         super.onResume();
-        DorbeRixApplication.getMusicPlayer().y(this);
-        DorbeRixApplication.getMusicPlayer().z(this);
+        DorbeRixApplication.getMusicPlayer().registerPlaylistListener(this);
+        DorbeRixApplication.getMusicPlayer().registerProgressListener(this);
         // The player may have changed while this activity was paused, so the bar is rebuilt from
         // its current values on every resume.
         restorePlaybackState();
@@ -158,8 +158,8 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
     @Override
     protected void onPause() {
         super.onPause();
-        DorbeRixApplication.getMusicPlayer().F(this);
-        DorbeRixApplication.getMusicPlayer().G(this);
+        DorbeRixApplication.getMusicPlayer().unregisterPlaylistListener(this);
+        DorbeRixApplication.getMusicPlayer().unregisterProgressListener(this);
     }
 
     @Override
@@ -230,16 +230,16 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
      * STOPPED state is not replayed, so the buttons keep their previous look.
      */
     private void restorePlaybackState() {
-        c_2<PlayableMusic> current = DorbeRixApplication.getMusicPlayer().d();
+        PlaylistItemChange<PlayableMusic> current = DorbeRixApplication.getMusicPlayer().getCurrentItemChange();
         if (current != null) {
-            onCurrentItemChanged(current.a(), current.b(), current.c());
+            onPlaylistItemChanged(current.getCurrentItem(), current.getHasNext(), current.getHasPrevious());
         }
-        PlaybackState playbackState = DorbeRixApplication.getMusicPlayer().e();
+        PlaybackState playbackState = DorbeRixApplication.getMusicPlayer().getCurrentPlaybackState();
         if (playbackState != PlaybackState.STOPPED)
             onPlaybackStateChanged(playbackState);
-        b info = DorbeRixApplication.getMusicPlayer().f();
+        MediaProgress info = DorbeRixApplication.getMusicPlayer().getCurrentProgress();
         if (info != null)
-            onProgressChanged(info);
+            onProgressUpdated(info);
     }
 
     /**
@@ -261,12 +261,12 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
 
 
     @Override
-    public boolean onCurrentItemChanged(PlayableMusic item, boolean hasNext, boolean hasPrevious) {
+    public boolean onPlaylistItemChanged(PlayableMusic item, boolean hasNext, boolean hasPrevious) {
         // A null item hides the whole play bar.
         if (item != null) {
             playLayout.setVisibility(View.VISIBLE);
-            f_2 builder = (f_2) com.bumptech.glide.b.v(this).h(item.getStreamUrl()).a0(R.drawable.music_preview);
-            builder.z0(previewView);
+            RequestBuilder builder = (RequestBuilder) com.bumptech.glide.Glide.with(this).load(item.getStreamUrl()).placeholder(R.drawable.music_preview);
+            builder.into(previewView);
         } else {
             playLayout.setVisibility(View.GONE);
         }
@@ -275,10 +275,10 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
     }
 
     @Override
-    public boolean onProgressChanged(b info) {
+    public boolean onProgressUpdated(MediaProgress info) {
         // Unless both values are positive, the duration shows as 0.
-        if (info.b() > 0 && info.c() > 0) {
-            durationView.setText(FormatUtil.formatDuration(info.c()));
+        if (info.getDuration() > 0 && info.getPosition() > 0) {
+            durationView.setText(FormatUtil.formatDuration(info.getPosition()));
         } else {
             durationView.setText(FormatUtil.formatDuration(0L));
         }
@@ -331,7 +331,7 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
                     if (fragments != null && fragments.size() > 0) {
                         for (BaseFragment fragment : fragments) {
                             if (fragment instanceof MyMusicFragment) {
-                                ((MyMusicFragment) fragment).D0(requestCode, resultCode, data);
+                                ((MyMusicFragment) fragment).onActivityResult(requestCode, resultCode, data);
                             }
                         }
                     }

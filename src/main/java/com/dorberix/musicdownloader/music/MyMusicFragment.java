@@ -1,5 +1,6 @@
 package com.dorberix.musicdownloader.music;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,8 +43,8 @@ public class MyMusicFragment extends BaseFragment implements MusicView {
     private CircularProgressBar loadingView;
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initView();
     }//end method
 
@@ -55,15 +56,15 @@ public class MyMusicFragment extends BaseFragment implements MusicView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered when the view is created and unregistered in P0. The subscriber methods below
+        // Registered when the view is created and unregistered in onDestroyView. The subscriber methods below
         // only receive events while registered.
         EventBusHelper.register(this);
         return inflater.inflate(R.layout.fragment_my_music, container, false);
     }//end method
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregister(this);
     }//end method
 
@@ -76,17 +77,17 @@ public class MyMusicFragment extends BaseFragment implements MusicView {
 
     private void initPresenter() {
         musicPresenter = new MusicOperator(this);
-        musicPresenter.init();
+        musicPresenter.checkStoragePermission();
     }//end method
 
     private void bindViews() {
-        recyclerView = l0().findViewById(R.id.my_music_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(L(), LinearLayoutManager.VERTICAL, false));
+        recyclerView = getView().findViewById(R.id.my_music_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         musicAdapter = new MusicAdapter(getHostActivity());
         musicAdapter.setOnMoreClickListener(moreClickListener);
         recyclerView.setAdapter(musicAdapter);
-        emptyLayout = l0().findViewById(R.id.empty_layout);
-        loadingView = l0().findViewById(R.id.loading_view);
+        emptyLayout = getView().findViewById(R.id.empty_layout);
+        loadingView = getView().findViewById(R.id.loading_view);
     }//end method
 
     public static MyMusicFragment newInstance() {
@@ -162,6 +163,11 @@ public class MyMusicFragment extends BaseFragment implements MusicView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStoragePermissionGrantedEvent(StoragePermissionEvent event) {
         refreshData();
+    }//end method
+
+    @Override
+    public Activity getHostActivity() {
+        return getActivity();
     }//end method
 
     @Override

@@ -63,14 +63,14 @@ public class HttpClientFactory {
             Request request = chain.request();
             Request.Builder requestBuilder = request.newBuilder();
             // Timestamp in whole seconds: 12,345,678 ms gives "12345".
-            requestBuilder.b("ts", String.valueOf(System.currentTimeMillis() / 1000));
-            requestBuilder.b("authentication", SettingsStore.getInstance().getAccessToken());
-            requestBuilder.b("x-package-name", DorbeRixApplication.getAppContext().getPackageName());
-            requestBuilder.b("x-app-version", versionCode);
-            requestBuilder.b("x-device-country", country);
-            requestBuilder.b("x-device-language", language);
-            requestBuilder.b("x-device-brand", Build.BRAND);
-            requestBuilder.b("x-device-model", Build.MODEL);
+            requestBuilder.header("ts", String.valueOf(System.currentTimeMillis() / 1000));
+            requestBuilder.header("authentication", SettingsStore.getInstance().getAccessToken());
+            requestBuilder.header("x-package-name", DorbeRixApplication.getAppContext().getPackageName());
+            requestBuilder.header("x-app-version", versionCode);
+            requestBuilder.header("x-device-country", country);
+            requestBuilder.header("x-device-language", language);
+            requestBuilder.header("x-device-brand", Build.BRAND);
+            requestBuilder.header("x-device-model", Build.MODEL);
             // Keeps the original method and body on the rebuilt request.
             requestBuilder.method(request.method(), request.body());
             return chain.proceed(requestBuilder.build());
@@ -93,7 +93,7 @@ public class HttpClientFactory {
                 ToastUtil.showToastText(String.format(DorbeRixApplication.getAppContext().getString(R.string.network_blocked), time));
             } else if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
                 // The refresh does not retry this request, and the caller still gets the 401.
-                new CommonModel().refreshToken();
+                new CommonModel().publish();
             } else if (HttpURLConnection.HTTP_FORBIDDEN == response.code()) {
                 Data data = new Data();
                 data.setContent(DorbeRixApplication.getAppContext().getString(R.string.token_error_content));
@@ -110,18 +110,18 @@ public class HttpClientFactory {
 
     public static Retrofit createRetrofit() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.c(15, TimeUnit.SECONDS);
-        builder.G(15, TimeUnit.SECONDS);
-        builder.H(15, TimeUnit.SECONDS);
-        builder.a(headerInterceptor);
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(15, TimeUnit.SECONDS);
+        builder.writeTimeout(15, TimeUnit.SECONDS);
+        builder.addInterceptor(headerInterceptor);
         // Added after the header interceptor, so it proceeds with the headered request.
-        builder.a(errorInterceptor);
+        builder.addInterceptor(errorInterceptor);
         OkHttpClient okHttpClient = builder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(okHttpClient);
-        retrofitBuilder.baseUrl("https://www.api.example");
-        retrofitBuilder.a(retrofit2.x.a.a.f());
+        retrofitBuilder.baseUrl(System.getProperty("api.base.url", "https://www.api.example"));
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         return retrofitBuilder.build();
     }
 

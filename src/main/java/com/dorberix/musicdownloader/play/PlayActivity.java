@@ -57,7 +57,7 @@ public class PlayActivity extends BaseActivity implements PlayView,
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            com.bytedance.applog.o.a.e(v);
+            com.bytedance.applog.tracker.Tracker.onClick(v);
             playController.onControlClicked(v.getId());
         }
     };
@@ -67,14 +67,14 @@ public class PlayActivity extends BaseActivity implements PlayView,
         private int lastProgress = -1;
 
         @Override
-        public void a(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             seeking = true;
             lastProgress = seekBar.getProgress();
             playbackManager.invokeSeekStarted();
         }
 
         @Override
-        public void b(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             seeking = false;
             playbackManager.invokeSeekEnded(lastProgress);
             lastProgress = -1;
@@ -85,8 +85,8 @@ public class PlayActivity extends BaseActivity implements PlayView,
             // Non-user changes, such as setProgress from onProgressUpdated, are ignored so they
             // cannot replace the position the user chose.
             if (seekParams.fromUser) {
-                lastProgress = seekParams.a;
-                startTimeView.setText(FormatUtil.formatDuration(seekParams.a));
+                lastProgress = seekParams.progress;
+                startTimeView.setText(FormatUtil.formatDuration(seekParams.progress));
             }
         }
     };
@@ -184,7 +184,7 @@ public class PlayActivity extends BaseActivity implements PlayView,
 
         PlaylistItemChange<PlayableMusic> currentItem = playbackManager.getCurrentItemChange();
         if (currentItem != null) {
-            onPlaylistItemChanged(currentItem.getCurrentItem(), currentItem.b(), currentItem.c());
+            onPlaylistItemChanged(currentItem.getCurrentItem(), currentItem.getHasNext(), currentItem.getHasPrevious());
         }
         PlaybackState playState = playbackManager.getCurrentPlaybackState();
         // STOPPED is skipped because onPlaybackStateChanged would finish the screen right after it
@@ -202,11 +202,11 @@ public class PlayActivity extends BaseActivity implements PlayView,
         // Makes the next progress update with a positive value set the bar maximum for this item.
         waitingDuration = true;
         nameView.setText(playable != null ? playable.getTitle() : "");
-        artistView.setText(playable != null ? playable.getArtistName() : "");
+        artistView.setText(playable != null ? playable.getArtist() : "");
         // With a null item the texts are cleared, but the previous cover stays.
         if (playable != null) {
             RequestBuilder<Drawable> builder =
-                    Glide.with(this).load(playable.getCoverUrl()).a0(R.drawable.play_preview);
+                    Glide.with(this).load(playable.getPreviewUrl()).placeholder(R.drawable.play_preview);
             builder.into(previewView);
         }
 
@@ -239,16 +239,16 @@ public class PlayActivity extends BaseActivity implements PlayView,
     @Override public boolean onProgressUpdated(MediaProgress showInfo) {
         // Only a positive value is taken, and only once per item. Until then waitingDuration stays
         // set and later updates try again.
-        if (waitingDuration && showInfo.b() > 0) {
+        if (waitingDuration && showInfo.getDuration() > 0) {
             waitingDuration = false;
-            showDuration(showInfo.b());
+            showDuration(showInfo.getDuration());
         }
         // While the user drags, the player's position must not overwrite the bar or the start
         // time.
         if (!seeking) {
-            seekBar.setProgress((int) showInfo.c());
+            seekBar.setProgress((int) showInfo.getPosition());
             startTimeView.setText(
-                    FormatUtil.formatDuration(showInfo.c()));
+                    FormatUtil.formatDuration(showInfo.getPosition()));
         }
         return true;
     }

@@ -48,13 +48,13 @@ public class PlayListDialog extends Dialog implements View.OnClickListener {
     private void scrollToCurrent() {
         updateTitle();
         Music current = PlayerManager.getInstance().getPlaybackController().getCurrentMusic();
-        List<Music> list = PlayerManager.getInstance().getPlaybackController().getMusicList();
+        List<Music> list = PlayerManager.getInstance().getPlaybackController().getQueue();
         if (current != null && list != null) {
             int idx = list.indexOf(current);
             // Skips index 0, which is already at the top, and -1, when the current track is not in
             // the list.
             if (idx > 0) {
-                playlistView.r1(idx);
+                playlistView.scrollToPosition(idx);
             }
         }
     }
@@ -69,7 +69,7 @@ public class PlayListDialog extends Dialog implements View.OnClickListener {
         allSongView = findViewById(R.id.all_song_view);
         playlistView = findViewById(R.id.play_track_recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        mLayoutManager.z2(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         playlistView.setLayoutManager(mLayoutManager);
         playAdapter = new PlayRecyclerAdapter(activity);
         playAdapter.setRemoveListener(adapterListener);
@@ -83,12 +83,12 @@ public class PlayListDialog extends Dialog implements View.OnClickListener {
         // Iterates over a copy because removeMusic changes the controller's list, which would
         // break iteration over that list directly.
         List<Music> alls = new ArrayList<>();
-        alls.addAll(PlayerManager.getInstance().getPlaybackController().getMusicList());
+        alls.addAll(PlayerManager.getInstance().getPlaybackController().getQueue());
         if (alls.size() > 0) {
             for (Music music : alls) {
                 // The playing track is kept, so the list is never emptied while something plays.
                 if (!music.isPlaying()) {
-                    PlayerManager.getInstance().getPlaybackController().removeMusic(music);
+                    PlayerManager.getInstance().getPlaybackController().removeFromQueue(music);
                 }
             }
             updateTitle();
@@ -99,7 +99,7 @@ public class PlayListDialog extends Dialog implements View.OnClickListener {
     }
 
     private void updateTitle() {
-        List<Music> list = PlayerManager.getInstance().getPlaybackController().getMusicList();
+        List<Music> list = PlayerManager.getInstance().getPlaybackController().getQueue();
         // A null list is shown as a count of 0.
         allSongView.setText(String.format(activity.getString(R.string.play_music_list_all_song),
                 FormatUtil.formatCount(list == null ? 0 : list.size())));
@@ -110,7 +110,7 @@ public class PlayListDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        com.bytedance.applog.o.a.e(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.root_layout:
             case R.id.close_view:

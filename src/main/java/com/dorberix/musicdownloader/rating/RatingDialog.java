@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.applog.o.a;
+import com.bytedance.applog.tracker.Tracker;
 import com.dorberix.musicdownloader.R;
 import com.dorberix.musicdownloader.rating.util.MarketLauncher;
 
@@ -37,7 +37,7 @@ public class RatingDialog extends Dialog {
      * The dialog stays open after the store opens, and the callback is optional.
      */
     private void rateApp() {
-        MarketLauncher.launch(activity, activity.getPackageName());
+        MarketLauncher.openMarket(activity, activity.getPackageName());
         if (callback != null) {
             callback.onRatingRequested();
         }
@@ -53,7 +53,7 @@ public class RatingDialog extends Dialog {
         @Override
         public void onClick(View v) {
             // This runs for every click, before the id is checked.
-            a.e(v);
+            Tracker.onClick(v);
             switch (v.getId()) {
                 case R.id.later_layout:
                     dismissIfShowing();

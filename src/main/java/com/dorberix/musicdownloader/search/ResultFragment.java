@@ -65,12 +65,12 @@ public abstract class ResultFragment extends BaseFragment implements ResultView 
      * in the in-app web view.
      */
     private void initTips() {
-        tipsView.append(g0(R.string.music_result_tips1));
-        SpannableString jamendoSpan = new SpannableString(g0(R.string.music_result_tips2));
+        tipsView.append(getString(R.string.music_result_tips1));
+        SpannableString jamendoSpan = new SpannableString(getString(R.string.music_result_tips2));
         ClickableSpan jamendoClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CommonWebViewActivity.start(a(), "https://www.jamendo.com");
+                CommonWebViewActivity.start(getActivity(), "https://www.jamendo.com");
             }
 
             @Override
@@ -82,17 +82,17 @@ public abstract class ResultFragment extends BaseFragment implements ResultView 
         };
         // The span covers the whole of the string it was built from, so the full second piece is
         // tappable.
-        jamendoSpan.setSpan(jamendoClickableSpan, 0, g0(R.string.music_result_tips2).length(),
+        jamendoSpan.setSpan(jamendoClickableSpan, 0, getString(R.string.music_result_tips2).length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipsView.append(jamendoSpan);
 
-        tipsView.append(g0(R.string.music_result_tips3));
+        tipsView.append(getString(R.string.music_result_tips3));
         SpannableString freemusicarchiveSpan = new SpannableString(
-                g0(R.string.music_result_tips4));
+                getString(R.string.music_result_tips4));
         ClickableSpan freemusicarchiveClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CommonWebViewActivity.start(a(), "https://freemusicarchive.org");
+                CommonWebViewActivity.start(getActivity(), "https://freemusicarchive.org");
             }
 
             @Override
@@ -103,7 +103,7 @@ public abstract class ResultFragment extends BaseFragment implements ResultView 
             }
         };
         freemusicarchiveSpan.setSpan(freemusicarchiveClickableSpan, 0,
-                g0(R.string.music_result_tips4).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                getString(R.string.music_result_tips4).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipsView.append(freemusicarchiveSpan);
 
         // Without a LinkMovementMethod the ClickableSpans are drawn but taps on them do nothing.
@@ -111,50 +111,50 @@ public abstract class ResultFragment extends BaseFragment implements ResultView 
     }
 
     private void initViews() {
-        tipsView = l0().findViewById(R.id.tv_tips);
+        tipsView = getView().findViewById(R.id.tv_tips);
         initTips();
 
-        recyclerView = l0().findViewById(R.id.result_recycler_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(L());
-        linearLayoutManager.z2(LinearLayoutManager.VERTICAL);
+        recyclerView = getView().findViewById(R.id.result_recycler_view);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new ResultRecyclerAdapter(a());
+        adapter = new ResultRecyclerAdapter(getActivity());
         adapter.setSearchType(getSourceKey());
         recyclerView.setAdapter(adapter);
 
-        emptyLayout = l0().findViewById(R.id.empty_layout);
-        loadingView = l0().findViewById(R.id.loading_view);
+        emptyLayout = getView().findViewById(R.id.empty_layout);
+        loadingView = getView().findViewById(R.id.loading_view);
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initAll();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration runs each time the view is inflated and is undone only in P0, so these two
-        // calls must stay paired.
+        // Registration runs each time the view is inflated and is undone only in onDestroyView, so
+        // these two calls must stay paired.
         EventBusHelper.register(this);
         return inflater.inflate(R.layout.fragment_result, container, false);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.cancel();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregister(this);
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         adapter.cancelDownloads();
     }
 

@@ -52,7 +52,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
         @Override
         public void onClick(View v) {
             // click tracking
-            com.bytedance.applog.o.a.e(v);
+            com.bytedance.applog.tracker.Tracker.onClick(v);
             presenter.onActionClick(v.getId());
         }
     };
@@ -77,7 +77,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
     private TagView.OnTagClickListener tagClickListener = new TagView.OnTagClickListener() {
 
         @Override
-        public void c(int position, String text) {
+        public void onTagClick(int position, String text) {
 
             if (!TextUtils.isEmpty(text)) {
                 inputView.setText(text);
@@ -87,17 +87,17 @@ public class SearchFragment extends BaseFragment implements SearchView {
         }
 
         @Override
-        public void a(int position, String text) {
+        public void onTagLongClick(int position, String text) {
 
         }
 
         @Override
-        public void d(int position, String text) {
+        public void onSelectedTagDrag(int position, String text) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onTagCrossClick(int position) {
 
         }
     };
@@ -112,10 +112,10 @@ public class SearchFragment extends BaseFragment implements SearchView {
         }
     };
 
-    private ViewPager.l pageChangeListener
-            = new ViewPager.l() {
+    private ViewPager.SimpleOnPageChangeListener pageChangeListener
+            = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
 
             // Bold only the tab at the given position
             int itemSize = pagerAdapter.getCount();
@@ -137,7 +137,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
      * Uses the input view's window token. Flags 0 hide the keyboard however it was shown.
      */
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) L().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
     }
 
@@ -166,31 +166,31 @@ public class SearchFragment extends BaseFragment implements SearchView {
     }
 
     private void initViews() {
-        View searchView = l0().findViewById(R.id.search_view);
+        View searchView = getView().findViewById(R.id.search_view);
         searchView.setOnClickListener(clickListener);
 
-        View removeView = l0().findViewById(R.id.remove_view);
+        View removeView = getView().findViewById(R.id.remove_view);
         removeView.setOnClickListener(clickListener);
 
-        inputView = l0().findViewById(R.id.input_view);
+        inputView = getView().findViewById(R.id.input_view);
         inputView.setOnEditorActionListener(editorActionListener);
 
-        historyLayout = l0().findViewById(R.id.history_layout);
-        tagLayout = l0().findViewById(R.id.tag_layout);
+        historyLayout = getView().findViewById(R.id.history_layout);
+        tagLayout = getView().findViewById(R.id.tag_layout);
         tagLayout.setOnTagClickListener(tagClickListener);
 
-        resultLayout = l0().findViewById(R.id.result_layout);
-        tabLayout = l0().findViewById(R.id.tab_layout);
+        resultLayout = getView().findViewById(R.id.result_layout);
+        tabLayout = getView().findViewById(R.id.tab_layout);
         tabLayout.setCustomTabView(tabViewCreator);
         tabLayout.setOnPageChangeListener(pageChangeListener);
-        viewPager = l0().findViewById(R.id.view_pager);
+        viewPager = getView().findViewById(R.id.view_pager);
         // Keeps up to three pages on each side alive, so result tabs keep their lists while the
         // user switches between them.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter = new ResultPagerAdapter(K());
+        pagerAdapter = new ResultPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        emptyLayout = l0().findViewById(R.id.empty_layout);
+        emptyLayout = getView().findViewById(R.id.empty_layout);
     }
 
     public static SearchFragment newInstance() {
@@ -198,8 +198,8 @@ public class SearchFragment extends BaseFragment implements SearchView {
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initAll();
     }
 
@@ -209,8 +209,8 @@ public class SearchFragment extends BaseFragment implements SearchView {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.resetKeyword();
     }
 
@@ -230,7 +230,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
 
     @Override
     public void addHistoryTag(String tag) {
-        tagLayout.g(tag);
+        tagLayout.addTag(tag);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
 
     @Override
     public void clearHistory() {
-        tagLayout.t();
+        tagLayout.removeAllTags();
     }
 
     @Override

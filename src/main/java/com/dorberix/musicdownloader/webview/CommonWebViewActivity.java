@@ -30,7 +30,7 @@ public class CommonWebViewActivity extends BaseActivity implements WebViewContra
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            com.bytedance.applog.o.a.e(v);
+            com.bytedance.applog.tracker.Tracker.onClick(v);
             presenter.onClick(v.getId());
         }
     };
@@ -46,14 +46,14 @@ public class CommonWebViewActivity extends BaseActivity implements WebViewContra
         presenter = new WebViewPresenter(this);
         // The URL comes only from the "url" extra that start() puts in the intent.
         url = getIntent().getStringExtra("url");
-        AgentWeb.f_2 agentWeb = AgentWeb.s(this)
-                .H(webViewContainer, new LinearLayout.LayoutParams(
+        AgentWeb.PreAgentWeb agentWeb = AgentWeb.with(this)
+                .setAgentWebParent(webViewContainer, new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT))
-                .a()
-                .a();
-        agentWeb.b();
-        this.agentWeb = agentWeb.a(url);
+                .useDefaultIndicator()
+                .createAgentWeb();
+        agentWeb.ready();
+        this.agentWeb = agentWeb.go(url);
     }
 
     private void initViews() {
@@ -87,6 +87,6 @@ public class CommonWebViewActivity extends BaseActivity implements WebViewContra
     protected void onDestroy() {
         super.onDestroy();
         // Tears down the AgentWeb instance created in onCreate together with the activity.
-        agentWeb.n().onDestroy();
+        agentWeb.getWebLifeCycle().onDestroy();
     }
 }

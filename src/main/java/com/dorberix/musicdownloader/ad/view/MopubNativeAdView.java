@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.dorberix.musicdownloader.ad.callbacks.AdRequestHolder;
+import com.mopub.nativeads.NativeAd;
+import com.vt.lib.adcenter.mopub.MopubNativeAdLoader;
 
 /**
  * 原生广告ViewGroup.
@@ -22,8 +23,11 @@ public class MopubNativeAdView extends RelativeLayout {
     public void setHeight(int height) {
     }
 
-    public void setMopubNativeAdLoader(AdRequestHolder adLoader) {
-        adLoader.setCallback(new AdRequestHolder.Callback() {
+    public void setMopubNativeAdLoader(MopubNativeAdLoader adLoader) {
+        adLoader.setNativeAdListener(new MopubNativeAdLoader.NativeAdListener2() {
+            @Override
+            public void onAdLoaded(NativeAd nativeAd) {
+            }
         });
         throw null;
     }

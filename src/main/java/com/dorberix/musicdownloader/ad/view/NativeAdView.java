@@ -4,15 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.dorberix.musicdownloader.ad.manager.AdCallbackHolder;
 import com.dorberix.musicdownloader.common.util.CrashReporter;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.vt.lib.adcenter.admob.NativeAdLoader;
 
 /**
  * RelativeLayout host for a native ad with size and margin setters.
  */
 public class NativeAdView extends RelativeLayout {
 
-    private AdCallbackHolder adLoader;
+    private NativeAdLoader adLoader;
 
     public NativeAdView(Context context) {
         super(context);
@@ -52,7 +53,7 @@ public class NativeAdView extends RelativeLayout {
         try {
             // With no loader set, detaching does nothing more.
             if (adLoader == null) return;
-            adLoader.load();
+            adLoader.removeNativeAdListener();
         } catch (Exception e) {
             // A loader exception is reported and swallowed so that removing the view never throws
             // into the caller.
@@ -62,9 +63,12 @@ public class NativeAdView extends RelativeLayout {
         throw null;
     }
 
-    public void setNativeAdLoader(AdCallbackHolder adLoader) {
+    public void setNativeAdLoader(NativeAdLoader adLoader) {
         try {
-            adLoader.setCallback(new AdCallbackHolder.Listener() {
+            adLoader.setNativeAdListener(new NativeAdLoader.NativeAdListener2() {
+                @Override
+                public void onNativeAdLoaded(NativeAd nativeAd) {
+                }
             });
         } catch (Exception e) {
             // A failure while setting the listener is reported and the method returns.

@@ -10,7 +10,7 @@ import net.sjava.advancedasynctask.AdvancedAsyncTaskStatus;
  */
 public abstract class AsyncTaskRunner<P, R> {
 
-    private net.sjava.advancedasynctask.a<P, Integer, R> task;
+    private net.sjava.advancedasynctask.AdvancedAsyncTask<P, Integer, R> task;
     private Callback<R> callback;
 
     public abstract static class Callback<R> {
@@ -32,28 +32,28 @@ public abstract class AsyncTaskRunner<P, R> {
         try {
             // Any earlier task is cancelled and dropped, so at most one task is held at a time.
             cancel();
-            task = new net.sjava.advancedasynctask.a<P, Integer, R>() {
+            task = new net.sjava.advancedasynctask.AdvancedAsyncTask<P, Integer, R>() {
                 @Override
-                protected void s() {
+                protected void onPreExecute() {
                     notifyStart();
                 }
 
                 @Override
-                protected R g(P... params) {
-                    return doInBackground(params);
+                protected R doInBackground(P... params) {
+                    return AsyncTaskRunner.this.doInBackground(params);
                 }
 
                 @Override
-                protected void r(R result) {
+                protected void onPostExecute(R result) {
                     notifySuccess(result);
                 }
 
                 @Override
-                protected void t(Integer... values) {
+                protected void onProgressUpdate(Integer... values) {
                     notifyProgress(values);
                 }
             };
-            task.h(net.sjava.advancedasynctask.a.m(), param);
+            task.executeOnExecutor(net.sjava.advancedasynctask.AdvancedAsyncTask.getThreadPoolExecutor(), param);
         } catch (Throwable throwable) {
             notifyError();
             CrashReporter.recordException(throwable);
@@ -63,7 +63,7 @@ public abstract class AsyncTaskRunner<P, R> {
     public void cancel() {
         try {
             if (task != null) {
-                task.f(true);
+                task.cancel(true);
                 // Clearing the reference makes isFinished return true immediately.
                 task = null;
             }
@@ -77,7 +77,7 @@ public abstract class AsyncTaskRunner<P, R> {
      */
     public boolean isFinished() {
         if ((task == null)
-                || (AdvancedAsyncTaskStatus.FINISHED == task.l())) {
+                || (AdvancedAsyncTaskStatus.FINISHED == task.getStatus())) {
             return true;
         }
 

@@ -22,7 +22,7 @@ public class DateTimeAdapter implements JsonDeserializer<DateTime>, JsonSerializ
     public DateTime deserialize(JsonElement json, Type typeOfT,
                                 JsonDeserializationContext context) {
         // A non-string element or an unparsable value throws here.
-        return DateTime.parse(json.getAsString()).l(DateTimeZone.getDefault());
+        return DateTime.parse(json.getAsString()).withZone(DateTimeZone.getDefault());
     }
 
     @Override

@@ -13,7 +13,7 @@ public class GsonHolder {
         // Built once when the class loads, and every caller shares the same instance.
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder
-                .c(DateTime.class, new DateTimeAdapter());
+                .registerTypeAdapter(DateTime.class, new DateTimeAdapter());
         gson = gsonBuilder.create();
     }
 

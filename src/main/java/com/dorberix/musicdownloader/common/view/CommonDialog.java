@@ -102,7 +102,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.bytedance.applog.o.a.e(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
         switch (v.getId()) {
         case R.id.cancel_view:
             handleCancel();

@@ -103,7 +103,7 @@ public class CommonSingleBtnDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        com.bytedance.applog.o.a.e(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
         switch (v.getId()) {
 
         case R.id.tv_confirm:

@@ -2,7 +2,7 @@ package com.dorberix.musicdownloader.main.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dorberix.musicdownloader.common.BaseFragment;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pager over the list given to setFragments; the list is held by reference, not copied.
  */
-public class MainPagerAdapter extends m {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private List<BaseFragment> fragments;
 
     public MainPagerAdapter(FragmentManager fm) {

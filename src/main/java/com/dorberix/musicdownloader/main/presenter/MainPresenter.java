@@ -7,8 +7,8 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import adlib.core.sdk.ads.AdCenter;
-import adlib.core.sdk.ads.analytics.AdAnalytics;
+import adsdk.core.center.main.AdCenter;
+import adsdk.core.center.main.analytics.AdAnalytics;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -131,7 +131,7 @@ public class MainPresenter implements AdAnalytics.AdTrackListener {
             dialog.enableLinkMovement();
             dialog.setConfirmText(R.string.privacy_dialog_btn_confirm);
             dialog.startCountDown(6);
-            dialog.setDialogCancelable(false);
+            dialog.setCancelable3(false);
             dialog.setConfirmListener(new CommonSingleBtnDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(CommonSingleBtnDialog dialog) {
@@ -145,7 +145,7 @@ public class MainPresenter implements AdAnalytics.AdTrackListener {
     }//end method
 
     private void initPushMessaging() {
-        FirebaseMessaging.d().e();
+        FirebaseMessaging.getInstance().getToken();
     }//end method
 
     private void initStatistics() {
@@ -159,12 +159,12 @@ public class MainPresenter implements AdAnalytics.AdTrackListener {
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         // Settings are applied before the defaults and the fetch, so the fetch already uses this
         // cache expiry.
-        builder.d(AppConstants.CACHE_EXPIRE_SECONDS.intValue());
+        builder.setMinimumFetchIntervalInSeconds(AppConstants.CACHE_EXPIRE_SECONDS.intValue());
         FirebaseRemoteConfigSettings config = builder.build();
-        remoteConfig.o(config);
+        remoteConfig.setConfigSettingsAsync(config);
 
         // The values from this XML are used until a fetched config has been activated.
-        remoteConfig.p(R.xml.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // Bound to the activity, so the callback is dropped once the activity stops and does not
         // run against a view that is gone.
@@ -173,10 +173,10 @@ public class MainPresenter implements AdAnalytics.AdTrackListener {
             public void onComplete(Task<Boolean> task) {
                 // The three search-engine values are copied only when this check passes; otherwise
                 // SettingsStore keeps what it had.
-                if (task.o()) {
-                    SettingsStore.getInstance().setSearchEngineCore(remoteConfig.e("client_search_engine_core"));
-                    SettingsStore.getInstance().setSearchEnginePlus(remoteConfig.e("client_search_engine_plus"));
-                    SettingsStore.getInstance().setSearchEngine30s(remoteConfig.e("client_search_engine_30s"));
+                if (task.isSuccessful()) {
+                    SettingsStore.getInstance().setSearchEngineCore(remoteConfig.getBoolean("client_search_engine_core"));
+                    SettingsStore.getInstance().setSearchEnginePlus(remoteConfig.getBoolean("client_search_engine_plus"));
+                    SettingsStore.getInstance().setSearchEngine30s(remoteConfig.getBoolean("client_search_engine_30s"));
                 }//end if
             }//end method
         });
@@ -223,7 +223,7 @@ public class MainPresenter implements AdAnalytics.AdTrackListener {
                 PlayerTracker.trackEnterPlayingPage();
                 PlayActivity.start(mainView.getActivity());
                 break;
-            // Both pause_view and play_view call togglePlayback, so the player's current state
+            // Both pause_view and play_view call invokePausePlay, so the player's current state
             // decides the result, not the button.
             case R.id.pause_view:
                 pauseMusic();
@@ -255,14 +255,14 @@ public class MainPresenter implements AdAnalytics.AdTrackListener {
      * 播放
      */
     private void playMusic() {
-        DorbeRixApplication.getMusicPlayer().togglePlayback();
+        DorbeRixApplication.getMusicPlayer().invokePausePlay();
     }//end method
 
     /**
      * 暂停
      */
     private void pauseMusic() {
-        DorbeRixApplication.getMusicPlayer().togglePlayback();
+        DorbeRixApplication.getMusicPlayer().invokePausePlay();
     }//end method
 
     public void onTabChanged(int position) {

@@ -25,7 +25,7 @@ import com.dorberix.musicdownloader.music.bean.Header;
 import com.dorberix.musicdownloader.music.bean.Music;
 import com.dorberix.musicdownloader.play.item.PlayableMusic;
 
-import ads.mediation.core.manager.AdCenter;
+import adsdk.core.center.main.AdCenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void updatePlayingState() {
         if (getItemCount() > 0) {
-            switch (DorbeRixApplication.getMusicPlayer().getState()) {
+            switch (DorbeRixApplication.getMusicPlayer().getCurrentPlaybackState()) {
 
                 // In these states nothing counts as playing, so every flag is cleared.
                 case ERROR:
@@ -105,7 +105,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 default:
                     // If the player has no current song, the flags and file paths are left as they
                     // were.
-                    PlayableMusic playable = DorbeRixApplication.getMusicPlayer().getCurrentMusic();
+                    PlayableMusic playable = DorbeRixApplication.getMusicPlayer().getCurrentItem();
                     if (playable != null) {
                         for (Data data : this.data) {
                             if (data instanceof Music) {
@@ -221,7 +221,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          */
         private void togglePlay(Music music) {
             if (music.isPlaying()) {
-                DorbeRixApplication.getMusicPlayer().pause();
+                DorbeRixApplication.getMusicPlayer().invokePausePlay();
             } else {
                 playFromList(music);
             }
@@ -241,7 +241,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
 
-                DorbeRixApplication.getMusicPlayer().playList(playlist, target);
+                DorbeRixApplication.getMusicPlayer().loadPlaylist(playlist, target);
             }
         }
 
@@ -250,7 +250,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             RequestBuilder builder = (RequestBuilder) Glide.with(activity)
                     .load(music.preview)
-                    .a0(R.drawable.music_preview);
+                    .placeholder(R.drawable.music_preview);
             builder.into(previewView);
 
             nameView.setText(music.name);
@@ -287,7 +287,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            com.bytedance.applog.o.a.e(v);
+            com.bytedance.applog.tracker.Tracker.onClick(v);
 
             // Without write-storage permission a tap only requests it. The tapped action is not
             // repeated after the grant.

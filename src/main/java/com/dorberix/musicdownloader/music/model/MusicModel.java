@@ -8,7 +8,7 @@ import com.dorberix.musicdownloader.music.bean.Music;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.Path;
-import retrofit2.y.f_2;
+import retrofit2.http.GET;
 
 public class MusicModel {
 
@@ -19,7 +19,7 @@ public class MusicModel {
     private Call<MusicResponse> activeCall;
 
     public void cancelRequest() {
-        if (null != activeCall && !activeCall.g()) {
+        if (null != activeCall && !activeCall.isCanceled()) {
             activeCall.cancel();
         }
     }
@@ -30,7 +30,7 @@ public class MusicModel {
      */
     public void loadMusic(String id, HttpClientFactory.ResultListener<MusicResponse> listener) {
         activeCall = HttpClientFactory.createRetrofit()
-                .b(TrackService.class)
+                .create(TrackService.class)
                 .getTrack(id);
         activeCall.enqueue(new ApiCallback<MusicResponse>() {
             @Override
@@ -53,7 +53,7 @@ public class MusicModel {
     }
 
     public interface TrackService {
-        @f_2("/api/v2/tracks/{musicId}")
+        @GET("/api/v2/tracks/{musicId}")
         Call<MusicResponse> getTrack(@Path("musicId") String musicId);
     }
 

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import com.dorberix.musicdownloader.DorbeRixApplication;
 import com.dorberix.musicdownloader.R;
 import com.dorberix.musicdownloader.ad.bean.AdMusic;
-import com.dorberix.musicdownloader.common.asynctask.callback.TaskCallback;
+import com.dorberix.musicdownloader.common.asynctask.AsyncTaskRunner;
 import com.dorberix.musicdownloader.common.bean.Data;
 import com.dorberix.musicdownloader.common.util.CrashReporter;
 import com.dorberix.musicdownloader.common.util.PermissionUtil;
@@ -48,7 +48,7 @@ public class MusicOperator {
     private MusicView view;
     private MusicListTask loadTask;
 
-    private TaskCallback<List<Music>> listCallback = new TaskCallback<List<Music>>() {
+    private AsyncTaskRunner.Callback<List<Music>> listCallback = new AsyncTaskRunner.Callback<List<Music>>() {
         @Override
         public void onSuccess(List<Music> musicList) {
             refreshList(musicList);
@@ -235,7 +235,7 @@ public class MusicOperator {
             deleteDialog.setCancelText(view.getHostActivity().getString(R.string.music_delete_cancel));
             deleteDialog.setConfirmText(view.getHostActivity().getString(R.string.music_delete_ok));
             deleteDialog.setConfirmTextColor(view.getHostActivity().getResources().getColor(R.color.music_more_delete_color));
-            deleteDialog.setDialogCancelable(false);
+            deleteDialog.setCancelable2(false);
             deleteDialog.setCancelListener(new CommonDialog.CancelListener() {
                 @Override
                 public void onCancel(CommonDialog dialog) {
@@ -270,14 +270,14 @@ public class MusicOperator {
                                 } else {
                                     // Removes the song from the controller, deletes the file
                                     // directly, then refreshes.
-                                    PlayerManager.getInstance().getLocalMusicController().removeMusic(music);
+                                    PlayerManager.getInstance().getLocalMusicController().deleteMusic(music);
                                     musicFile.delete();
                                     view.refreshData();
                                 }
 
                             } else {
                                 // The file is already gone, so only the list entry is removed.
-                                PlayerManager.getInstance().getLocalMusicController().removeMusic(music);
+                                PlayerManager.getInstance().getLocalMusicController().deleteMusic(music);
                                 view.refreshData();
                             }
 
@@ -353,7 +353,7 @@ public class MusicOperator {
         // 8009: all-files-access settings request, 1: delete request
         if (requestCode == 8009) {
             if (Environment.isExternalStorageManager()) {
-                new StoragePermissionEvent().post();
+                new StoragePermissionEvent().publish();
             }
         } else if (requestCode == 1) {
             view.refreshData();
@@ -372,7 +372,7 @@ public class MusicOperator {
                 hasPermission = hasPermission && (result == PackageManager.PERMISSION_GRANTED);
             }
             if (hasPermission) {
-                new StoragePermissionEvent().post();
+                new StoragePermissionEvent().publish();
             }
         }
     }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bytedance.applog.o.a;
+import com.bytedance.applog.tracker.Tracker;
 import com.dorberix.musicdownloader.R;
 import com.dorberix.musicdownloader.music.bean.Music;
 import com.dorberix.musicdownloader.util.DisplayUtils;
@@ -74,7 +74,7 @@ public class MusicMoreDialog extends Dialog {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            a.e(v);
+            Tracker.onClick(v);
             switch (v.getId()) {
                 // A tap on the surrounding layout only dismisses the dialog. It does not notify
                 // the listener.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bytedance.applog.o.a;
+import com.bytedance.applog.tracker.Tracker;
 import com.dorberix.musicdownloader.R;
 import com.dorberix.musicdownloader.music.bean.Music;
 
@@ -52,7 +52,7 @@ public class MusicRingtoneDialog extends Dialog {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            a.e(v);
+            Tracker.onClick(v);
             switch (v.getId()) {
                 case R.id.tv_ringtone:
                     // The listener runs before dismiss, while the dialog is still showing.

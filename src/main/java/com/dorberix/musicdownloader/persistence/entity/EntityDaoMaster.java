@@ -44,6 +44,10 @@ public class EntityDaoMaster extends AbstractDaoMaster {
         return new EntityDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    public EntityDaoSession newSession(IdentityScopeType type) {
+        return new EntityDaoSession(db, type, daoConfigMap);
+    }
+
     public static class DevOpenHelper extends OpenHelper {
         public DevOpenHelper(Context context, String str) {
             super(context, str);
@@ -51,12 +55,12 @@ public class EntityDaoMaster extends AbstractDaoMaster {
 
         /**
          * Any version change deletes every table and its data, then recreates the tables empty
-         * through d.
+         * through onCreate.
          */
         @Override public void onUpgrade(Database sQLiteDatabase, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             EntityDaoMaster.dropAllTables(sQLiteDatabase, true);
-            d(sQLiteDatabase);
+            onCreate(sQLiteDatabase);
         }
     }
 
@@ -65,7 +69,7 @@ public class EntityDaoMaster extends AbstractDaoMaster {
             super(context, str, 1);
         }
 
-        @Override public void d(Database sQLiteDatabase) {
+        @Override public void onCreate(Database sQLiteDatabase) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             // Passing false makes creation fail if a table already exists, so this relies on the
             // tables being absent, as after dropAllTables.

@@ -1,7 +1,7 @@
 package com.dorberix.musicdownloader.persistence.entity;
 
 /**
- * There are no setters, so all four fields come from the constructor. The no-arg form leaves the
+ * All four fields come from the constructor or the setters. The no-arg form leaves the
  * strings null and the numbers 0.
  */
 public class FavoritedEntity {
@@ -35,5 +35,21 @@ public class FavoritedEntity {
 
     public String getMusicId() {
         return this.musicId;
+    }
+
+    public void setMusicId(String musicId) {
+        this.musicId = musicId;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setMusicJson(String musicJson) {
+        this.musicJson = musicJson;
     }
 }

@@ -117,6 +117,14 @@ public class FavoritedEntityDao extends AbstractDao<FavoritedEntity, String> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, FavoritedEntity entity, int offset) {
+        entity.setMusicId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setPosition(cursor.getInt(offset + 1));
+        entity.setCreateTime(cursor.getLong(offset + 2));
+        entity.setMusicJson(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
+    @Override
     public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
@@ -127,6 +135,16 @@ public class FavoritedEntityDao extends AbstractDao<FavoritedEntity, String> {
     @Override
     protected final String updateKeyAfterInsert(FavoritedEntity entity, long rowId) {
         return entity.getMusicId();
+    }
+
+    @Override
+    public boolean hasKey(FavoritedEntity entity) {
+        return entity.getMusicId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

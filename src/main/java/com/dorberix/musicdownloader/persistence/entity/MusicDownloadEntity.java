@@ -1,8 +1,7 @@
 package com.dorberix.musicdownloader.persistence.entity;
 
 /**
- * progress has no setter, so it changes only by building a new instance. finished and progress are
- * stored separately, and nothing here keeps them consistent.
+ * finished and progress are stored separately, and nothing here keeps them consistent.
  */
 public class MusicDownloadEntity {
     private String musicId;
@@ -62,5 +61,9 @@ public class MusicDownloadEntity {
 
     public void setMusicId(String musicId) {
         this.musicId = musicId;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 }

@@ -124,6 +124,15 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicDownloadEntity, Str
     }
 
     @Override
+    public void readEntity(Cursor cursor, MusicDownloadEntity entity, int offset) {
+        entity.setMusicId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setMusicPath(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDownloadTime(cursor.getLong(offset + 2));
+        entity.setFinished(cursor.getShort(offset + 3) != 0);
+        entity.setProgress(cursor.getInt(offset + 4));
+    }
+
+    @Override
     public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
@@ -134,6 +143,16 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicDownloadEntity, Str
     @Override
     protected final String updateKeyAfterInsert(MusicDownloadEntity entity, long rowId) {
         return entity.getMusicId();
+    }
+
+    @Override
+    public boolean hasKey(MusicDownloadEntity entity) {
+        return entity.getMusicId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -111,6 +111,13 @@ public class PlaylistsEntityDao extends AbstractDao<PlaylistsEntity, String> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, PlaylistsEntity entity, int offset) {
+        entity.setPlayListId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setPlayListDetails(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCreateTime(cursor.getLong(offset + 2));
+    }
+
+    @Override
     public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
@@ -121,6 +128,16 @@ public class PlaylistsEntityDao extends AbstractDao<PlaylistsEntity, String> {
     @Override
     protected final String updateKeyAfterInsert(PlaylistsEntity entity, long rowId) {
         return entity.getPlayListId();
+    }
+
+    @Override
+    public boolean hasKey(PlaylistsEntity entity) {
+        return entity.getPlayListId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

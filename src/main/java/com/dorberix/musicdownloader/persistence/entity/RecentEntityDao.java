@@ -23,13 +23,13 @@ public class RecentEntityDao extends AbstractDao<RecentEntity, String> {
 
     public static void createTable(Database db, boolean ifNotExists) {
         String str = ifNotExists ? "IF NOT EXISTS " : "";
-        db.w0("CREATE TABLE " + str + "\"RECENT_ENTITY\" (" +
+        db.execSQL("CREATE TABLE " + str + "\"RECENT_ENTITY\" (" +
                 "\"MUSIC_ID\" TEXT PRIMARY KEY NOT NULL ," +
                 "\"MUSIC_JSON\" TEXT," +
                 "\"PLAY_TIME\" INTEGER NOT NULL );");
         // The unique index means no two rows may share a PLAY_TIME. An insert with a play time
         // already stored fails with a constraint error, even for a different music id.
-        db.w0("CREATE UNIQUE INDEX " + str + "IDX_RECENT_ENTITY_PLAY_TIME ON \"RECENT_ENTITY\""
+        db.execSQL("CREATE UNIQUE INDEX " + str + "IDX_RECENT_ENTITY_PLAY_TIME ON \"RECENT_ENTITY\""
                 + " (\"PLAY_TIME\" ASC);");
     }
 
@@ -38,7 +38,7 @@ public class RecentEntityDao extends AbstractDao<RecentEntity, String> {
         sb.append("DROP TABLE ");
         sb.append(ifExists ? "IF EXISTS " : "");
         sb.append("\"RECENT_ENTITY\"");
-        db.w0(sb.toString());
+        db.execSQL(sb.toString());
     }
 
     @Override protected final void bindValues(SQLiteStatement statement, RecentEntity recentEntity) {
@@ -60,7 +60,7 @@ public class RecentEntityDao extends AbstractDao<RecentEntity, String> {
      * Must bind the same three columns in the same order as the overload above.
      */
     @Override protected final void bindValues(DatabaseStatement statement, RecentEntity recentEntity) {
-        statement.b();
+        statement.clearBindings();
         String str = recentEntity.getMusicId();
         if (str != null) {
             statement.bindString(1, str);
@@ -87,6 +87,12 @@ public class RecentEntityDao extends AbstractDao<RecentEntity, String> {
         return recentEntity;
     }
 
+    @Override public void readEntity(Cursor cursor, RecentEntity recentEntity, int offset) {
+        recentEntity.setMusicId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        recentEntity.setMusicJson(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        recentEntity.setPlayTime(cursor.getLong(offset + 2));
+    }
+
     @Override public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
@@ -96,6 +102,14 @@ public class RecentEntityDao extends AbstractDao<RecentEntity, String> {
      */
     @Override protected final String updateKeyAfterInsert(RecentEntity recentEntity, long rowId) {
         return recentEntity.getMusicId();
+    }
+
+    @Override public boolean hasKey(RecentEntity recentEntity) {
+        return recentEntity.getMusicId() != null;
+    }
+
+    @Override protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     /**

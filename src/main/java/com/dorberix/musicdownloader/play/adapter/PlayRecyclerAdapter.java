@@ -62,7 +62,7 @@ public class PlayRecyclerAdapter extends RecyclerView.Adapter<PlayRecyclerAdapte
         if (getItemCount() > 0) {
             // Paused, stopped or failed playback clears every flag; any other state marks only the
             // item whose id equals the current track's key.
-            switch (DorbeRixApplication.getMusicPlayer().e()) {
+            switch (DorbeRixApplication.getMusicPlayer().getCurrentPlaybackState()) {
                 case ERROR:
                 case PAUSED:
                 case STOPPED:
@@ -72,7 +72,7 @@ public class PlayRecyclerAdapter extends RecyclerView.Adapter<PlayRecyclerAdapte
                     break;
                 default:
                     PlayableMusic currentMusic =
-                            DorbeRixApplication.getMusicPlayer().c();
+                            DorbeRixApplication.getMusicPlayer().getCurrentItem();
                     // With no current track the flags keep their old values.
                     if (currentMusic != null) {
                         for (Music music : musicList) {
@@ -129,7 +129,7 @@ public class PlayRecyclerAdapter extends RecyclerView.Adapter<PlayRecyclerAdapte
             if (music != null) {
                 ((RequestBuilder) Glide.with(context)
                         .load(music.preview)
-                        .a0(R.drawable.music_preview))
+                        .placeholder(R.drawable.music_preview))
                         .into(previewView);
 
                 nameView.setText(music.getName());
@@ -158,7 +158,7 @@ public class PlayRecyclerAdapter extends RecyclerView.Adapter<PlayRecyclerAdapte
 
         @Override
         public void onClick(View v) {
-            com.bytedance.applog.o.a.e(v);
+            com.bytedance.applog.tracker.Tracker.onClick(v);
             if (v.getId() != R.id.remove_view) {
                 int position = (int) v.getTag();
                 PlayerManager.getInstance().getPlaybackController().play(getMusic(position));
@@ -168,19 +168,19 @@ public class PlayRecyclerAdapter extends RecyclerView.Adapter<PlayRecyclerAdapte
                 // if that track is not in the list, the index is left unchanged.
                 int index = musicList.indexOf(playing);
                 if (index >= 0) {
-                    DorbeRixApplication.getMusicPlayer().C(index);
-                    DorbeRixApplication.getMusicPlayer().w(0, false);
+                    DorbeRixApplication.getMusicPlayer().setCurrentPosition(index);
+                    DorbeRixApplication.getMusicPlayer().play(0, false);
                 }
                 refreshPlayingState();
             } else {
                 int position = (int) v.getTag();
                 PlayerManager.getInstance()
                         .getPlaybackController()
-                        .removeMusic(getMusic(position));
+                        .removeFromQueue(getMusic(position));
 
                 // Reads the playlist again after removal so positions match the controller's list
                 // before the redraw.
-                musicList = PlayerManager.getInstance().getPlaybackController().getPlaylist();
+                musicList = PlayerManager.getInstance().getPlaybackController().getQueue();
                 notifyDataSetChanged();
                 if (removeListener != null) {
                     removeListener.onRemoved();
@@ -194,7 +194,7 @@ public class PlayRecyclerAdapter extends RecyclerView.Adapter<PlayRecyclerAdapte
      */
     public void reloadPlaylist() {
         musicList =
-                PlayerManager.getInstance().getPlaybackController().getPlaylist();
+                PlayerManager.getInstance().getPlaybackController().getQueue();
 
         refreshPlayingState();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.devbrackets.android.playlistcore.components.playlisthandler.DefaultPlaylistHandler;
 
-import d.b.a.a.e.c.b;
+import com.devbrackets.android.playlistcore.components.mediacontrols.MediaControlsProvider;
 
 /**
  * Hands all of its collaborators straight to DefaultPlaylistHandler and adds no behaviour of its
@@ -12,13 +12,13 @@ import d.b.a.a.e.c.b;
  */
 public class MusicPlaylistHandler extends DefaultPlaylistHandler {
 
-    public MusicPlaylistHandler(Context context, Class serviceClass, d.b.a.a.g.a playlistListener,
-                                d.b.a.a.e.b.a playbackFactory,
-                                com.devbrackets.android.playlistcore.components.notification.a notificationCreator,
-                                com.devbrackets.android.playlistcore.components.mediasession.a mediaSessionCreator,
-                                b storage,
-                                d.b.a.a.e.a.a itemFactory,
-                                DefaultPlaylistHandler.a callback) {
+    public MusicPlaylistHandler(Context context, Class serviceClass, com.devbrackets.android.playlistcore.manager.BasePlaylistManager playlistListener,
+                                com.devbrackets.android.playlistcore.components.image.ImageProvider playbackFactory,
+                                com.devbrackets.android.playlistcore.components.notification.PlaylistNotificationProvider notificationCreator,
+                                com.devbrackets.android.playlistcore.components.mediasession.MediaSessionProvider mediaSessionCreator,
+                                MediaControlsProvider storage,
+                                com.devbrackets.android.playlistcore.components.audiofocus.AudioFocusProvider itemFactory,
+                                DefaultPlaylistHandler.Listener callback) {
         super(context, serviceClass, playlistListener, playbackFactory, notificationCreator,
                 mediaSessionCreator, storage, itemFactory, callback);
     }

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.dorberix.musicdownloader.music.bean.Music;
 
-import d.b.a.a.d.b;
+import com.devbrackets.android.playlistcore.api.PlaylistItem;
 
 /**
  * Wraps a Music bean as a playlist item; it keeps a reference to the bean, so later changes to the
  * bean show through.
  */
-public class PlayableMusic implements b {
+public class PlayableMusic implements PlaylistItem {
     private Music music;
 
     public PlayableMusic(Music music) {
@@ -57,6 +57,16 @@ public class PlayableMusic implements b {
         return music.getPreview();
     }
 
+    @Override
+    public String getThumbnailUrl() {
+        return getPreviewUrl();
+    }
+
+    @Override
+    public String getArtworkUrl() {
+        return getPreviewUrl();
+    }
+
     /**
      * Every item returns -1, so items cannot be told apart by this id; getKey carries the track
      * id.
@@ -72,18 +82,18 @@ public class PlayableMusic implements b {
     }
 
     @Override
-    public boolean i() {
+    public boolean getDownloaded() {
         // True when a non-empty file path is set; playback then uses the local file.
         return !TextUtils.isEmpty(music.filePath);
     }
 
     @Override
-    public String j() {
+    public String getArtist() {
         return music.getArtistName();
     }
 
     @Override
-    public String k() {
+    public String getAlbum() {
         return "";
     }
 }

@@ -7,7 +7,7 @@ import com.dorberix.musicdownloader.play.item.PlayableMusic;
 import com.dorberix.musicdownloader.play.service.MediaService;
 import com.dorberix.musicdownloader.player.PlayerManager;
 
-import d.b.a.a.g.b;
+import com.devbrackets.android.playlistcore.manager.ListPlaylistManager;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Mirrors the playback controller's playlist as PlayableMusic items; playables must keep the same
  * order as getPlaylist so that indexes line up.
  */
-public class MusicPlaylistManager extends b<PlayableMusic> {
+public class MusicPlaylistManager extends ListPlaylistManager<PlayableMusic> {
     private List<PlayableMusic> playables = new LinkedList<>();
 
     public MusicPlaylistManager(Application application) {
@@ -24,22 +24,22 @@ public class MusicPlaylistManager extends b<PlayableMusic> {
     }
 
     @Override
-    public boolean r() {
+    public boolean isNextAvailable() {
         return true;
     }
 
     @Override
-    public boolean t() {
+    public boolean isPreviousAvailable() {
         return true;
     }
 
     @Override
-    public PlayableMusic v() {
+    public PlayableMusic previous() {
         // The controller moves first, and the index of its new current track is then used in this
         // list.
-        PlayerManager.getInstance().getPlaybackController().previousMusic();
+        PlayerManager.getInstance().getPlaybackController().playPrevious();
         int index =
-                PlayerManager.getInstance().getPlaybackController().getPlaylist().indexOf(
+                PlayerManager.getInstance().getPlaybackController().getQueue().indexOf(
                         PlayerManager.getInstance().getPlaybackController().getCurrentMusic());
         // Returns null when the current track is not in the controller's list or playables is too
         // short, for example after a change without refreshPlayables.
@@ -49,16 +49,16 @@ public class MusicPlaylistManager extends b<PlayableMusic> {
         }
 
 
-        C(index);
+        setCurrentPosition(index);
         return playables.get(index);
     }
 
     public void loadPlaylist(List<Music> musicList, Music music) {
         // Playables are built from the controller's list after setPlaylist, not from musicList, so
         // both share the same order.
-        PlayerManager.getInstance().getPlaybackController().setPlaylist(musicList, music);
+        PlayerManager.getInstance().getPlaybackController().playQueue(musicList, music);
         List<Music> newPlaylist =
-                PlayerManager.getInstance().getPlaybackController().getPlaylist();
+                PlayerManager.getInstance().getPlaybackController().getQueue();
 
         playables.clear();
         for (Music item : newPlaylist) {
@@ -71,24 +71,24 @@ public class MusicPlaylistManager extends b<PlayableMusic> {
         if (index < 0) {
             index = 0;
         }
-        H(playables, index);
-        D(playables.size());
-        C(index);
-        w(0, false);
+        setParameters(playables, index);
+        setId(playables.size());
+        setCurrentPosition(index);
+        play(0, false);
     }
 
     @Override
-    public PlayableMusic x() {
-        PlayerManager.getInstance().getPlaybackController().nextMusic();
+    public PlayableMusic next() {
+        PlayerManager.getInstance().getPlaybackController().playNext();
         int index =
-                PlayerManager.getInstance().getPlaybackController().getPlaylist().indexOf(
+                PlayerManager.getInstance().getPlaybackController().getQueue().indexOf(
                         PlayerManager.getInstance().getPlaybackController().getCurrentMusic());
         if (index < 0 || playables.size() <= index) {
             // Nothing to play
             return null;
         }
 
-        C(index);
+        setCurrentPosition(index);
         return playables.get(index);
     }
 
@@ -98,7 +98,7 @@ public class MusicPlaylistManager extends b<PlayableMusic> {
      */
     public void refreshPlayables() {
         List<Music> newPlaylist =
-                PlayerManager.getInstance().getPlaybackController().getPlaylist();
+                PlayerManager.getInstance().getPlaybackController().getQueue();
 
         playables.clear();
         for (Music item : newPlaylist) {

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.dorberix.musicdownloader.R;
 import com.dorberix.musicdownloader.play.item.PlayableMusic;
 
@@ -13,10 +14,10 @@ import com.dorberix.musicdownloader.play.item.PlayableMusic;
  * Loads artwork and backdrop with the application context, so the requests are not tied to one
  * activity.
  */
-public class ArtworkLoader implements d.b.a.a.e.b.a<PlayableMusic> {
+public class ArtworkLoader implements com.devbrackets.android.playlistcore.components.image.ImageProvider<PlayableMusic> {
 
 
-    private g requestManager;
+    private RequestManager requestManager;
 
     private ArtworkListener listener;
 
@@ -29,7 +30,7 @@ public class ArtworkLoader implements d.b.a.a.e.b.a<PlayableMusic> {
     private BackdropTarget backdropTarget = new BackdropTarget();
 
     public ArtworkLoader(Context context, ArtworkListener artworkListener) {
-        requestManager = com.bumptech.glide.b.u(context.getApplicationContext());
+        requestManager = Glide.with(context.getApplicationContext());
         listener = artworkListener;
 
         // Decoded once and returned whenever no artwork has arrived yet.
@@ -37,45 +38,45 @@ public class ArtworkLoader implements d.b.a.a.e.b.a<PlayableMusic> {
     }
 
     @Override
-    public Bitmap b() {
+    public Bitmap getLargeNotificationImage() {
         // Backdrop has no fallback and stays null until a load succeeds.
         return artwork == null ? defaultArtwork : artwork;
     }
 
     @Override
-    public Bitmap d() {
+    public Bitmap getRemoteViewArtwork() {
         return backdrop;
     }
 
     @Override
-    public void a(PlayableMusic media) {
+    public void updateImages(PlayableMusic media) {
         // Issues two separate requests. Each one notifies the listener on arrival, so the listener
         // can fire twice per item. Earlier bitmaps stay in place until a new one replaces them.
-        f_2<Bitmap> builder = requestManager.b();
-        builder.C0(media.g());
-        builder.w0(artworkTarget);
+        RequestBuilder<Bitmap> builder = requestManager.asBitmap();
+        builder.load(media.getThumbnailUrl());
+        builder.into(artworkTarget);
 
-        builder = requestManager.b();
-        builder.C0(media.a());
-        builder.w0(backdropTarget);
+        builder = requestManager.asBitmap();
+        builder.load(media.getArtworkUrl());
+        builder.into(backdropTarget);
     }
 
     @Override
-    public int c() {
+    public int getNotificationIconRes() {
         return R.mipmap.app_icon_round;
     }
 
-    private class ArtworkTarget extends com.bumptech.glide.request.h.g<Bitmap> {
+    private class ArtworkTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         @Override
-        public void p(Bitmap resource, com.bumptech.glide.request.i.b<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             artwork = resource;
             listener.onArtworkLoaded();
         }
     }
 
-    private class BackdropTarget extends com.bumptech.glide.request.h.g<Bitmap> {
+    private class BackdropTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         @Override
-        public void p(Bitmap resource, com.bumptech.glide.request.i.b<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             backdrop = resource;
             listener.onArtworkLoaded();
         }

@@ -10,10 +10,10 @@ import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.devbrackets.android.playlistcore.components.notification.DefaultPlaylistNotificationProvider;
-import com.devbrackets.android.playlistcore.data.a;
+import com.devbrackets.android.playlistcore.data.MediaInfo;
 import com.dorberix.musicdownloader.main.MainActivity;
 
 /**
@@ -27,51 +27,51 @@ public class MediaNotificationProvider extends DefaultPlaylistNotificationProvid
 
     @SuppressLint("WrongConstant")
     @Override
-    public Notification a(a item, MediaSessionCompat mediaSession, Class<? extends Service> playbackServiceClass) {
+    public Notification buildNotification(MediaInfo item, MediaSessionCompat mediaSession, Class<? extends Service> playbackServiceClass) {
         // Notifications posted on Android O and later need the channel named below to exist.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            c();
+            buildNotificationChannel();
         }
 
-        g.e_2 builder = new g.e_2(g(), "PlaylistCoreMediaNotificationChannel");
-        builder.E(item.c());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), "PlaylistCoreMediaNotificationChannel");
+        builder.setSmallIcon(item.getAppIcon());
         // A recycled bitmap cannot be drawn, so it is skipped rather than passed on.
-        if (item.f() != null && !item.f().isRecycled()) {
-            builder.v(item.f());
+        if (item.getLargeNotificationIcon() != null && !item.getLargeNotificationIcon().isRecycled()) {
+            builder.setLargeIcon(item.getLargeNotificationIcon());
         }
         // For example, "X" and "Y" give "X - Y". If the first part is empty only "Y" is used, and
         // if the second is empty "X" is kept.
-        String title = item.b();
-        if (!TextUtils.isEmpty(item.d())) {
+        String title = item.getAlbum();
+        if (!TextUtils.isEmpty(item.getArtist())) {
             if (!TextUtils.isEmpty(title)) {
-                title = title + " - " + item.d();
+                title = title + " - " + item.getArtist();
             } else {
-                title = item.d();
+                title = item.getArtist();
             }
         }
-        builder.p(item.i());
-        builder.o(title);
+        builder.setContentTitle(item.getTitle());
+        builder.setContentText(title);
 
-        builder.n(f());
+        builder.setContentIntent(getClickPendingIntent());
 
-        builder.r(e(playbackServiceClass, "com.devbrackets.android.playlistcore.stop"));
+        builder.setDeleteIntent(createPendingIntent(playbackServiceClass, "com.devbrackets.android.playlistcore.stop"));
 
         // The two flags below are always set to opposite values.
-        final boolean ongoing = !item.g().c();
-        builder.j(ongoing);
-        builder.z(!ongoing);
+        final boolean ongoing = !item.getMediaState().isPlaying();
+        builder.setAutoCancel(ongoing);
+        builder.setOngoing(!ongoing);
 
         // These calls only run on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.k("transport");
-            builder.K(1);
+            builder.setCategory("transport");
+            builder.setVisibility(1);
         }
 
-        i(builder, item, playbackServiceClass);
+        setActions(builder, item, playbackServiceClass);
 
-        builder.G(b(mediaSession, playbackServiceClass));
+        builder.setStyle(buildMediaStyle(mediaSession, playbackServiceClass));
 
-        return builder.c();
+        return builder.build();
     }
 
     /**
@@ -79,10 +79,10 @@ public class MediaNotificationProvider extends DefaultPlaylistNotificationProvid
      * instead of creating a new one.
      */
     @Override
-    protected PendingIntent f() {
-        Intent notificationIntent = new Intent(g(), MainActivity.class);
+    protected PendingIntent getClickPendingIntent() {
+        Intent notificationIntent = new Intent(getContext(), MainActivity.class);
         notificationIntent.setAction(" com.freemusic.download.mp3download.play.Notification");
-        return PendingIntent.getActivity(g(), 0,
+        return PendingIntent.getActivity(getContext(), 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

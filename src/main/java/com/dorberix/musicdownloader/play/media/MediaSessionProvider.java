@@ -8,7 +8,7 @@ import android.media.session.MediaSession;
 import android.support.v4.media.MediaMetadataCompat;
 
 import com.devbrackets.android.playlistcore.components.mediasession.DefaultMediaSessionProvider;
-import com.devbrackets.android.playlistcore.data.a;
+import com.devbrackets.android.playlistcore.data.MediaInfo;
 import com.dorberix.musicdownloader.common.util.CrashReporter;
 
 /**
@@ -21,34 +21,34 @@ public class MediaSessionProvider extends DefaultMediaSessionProvider {
     }
 
     // Fallback used when the default metadata update fails
-    private void buildMediaMetadata(a item) {
+    private void buildMediaMetadata(MediaInfo item) {
         try {
-            K().k(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
-            K().i(this);
-            MediaMetadataCompat.b builder = new MediaMetadataCompat.b();
-            builder.c(MediaMetadataCompat.METADATA_KEY_TITLE, item.i());
-            builder.c(MediaMetadataCompat.METADATA_KEY_ALBUM, item.b());
-            builder.c(MediaMetadataCompat.METADATA_KEY_ARTIST, item.d());
+            getMediaSession().setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
+            getMediaSession().setCallback(this);
+            MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, item.getTitle());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, item.getAlbum());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, item.getArtist());
             // decodeResource returns null when the resource cannot be decoded, which is why it is
             // checked before use.
-            Bitmap bitmap = BitmapFactory.decodeResource(I().getResources(), item.c());
+            Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), item.getAppIcon());
             if (bitmap != null && !bitmap.isRecycled()) {
-                builder.b(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
+                builder.putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
             }
-            if (item.e() != null && !item.e().isRecycled()) {
-                builder.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, item.e());
+            if (item.getArtwork() != null && !item.getArtwork().isRecycled()) {
+                builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, item.getArtwork());
             }
-            K().l(builder.a());
+            getMediaSession().setMetadata(builder.build());
         } catch (Throwable e) {
             CrashReporter.recordException(e);
         }
     }
 
     @Override
-    public void a(a item) {
+    public void update(MediaInfo item) {
         // This catches Throwable, including Errors, before trying the fallback.
         try {
-            super.a(item);
+            super.update(item);
         } catch (Throwable e) {
             buildMediaMetadata(item);
         }

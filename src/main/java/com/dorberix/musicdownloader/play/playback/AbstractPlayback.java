@@ -1,45 +1,45 @@
 package com.dorberix.musicdownloader.play.playback;
 
-import com.devbrackets.android.exomedia.k.c_2;
-import com.devbrackets.android.exomedia.k.d_2;
-import com.devbrackets.android.exomedia.k.e_2;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnSeekCompletionListener;
 import com.dorberix.musicdownloader.play.item.PlayableMusic;
 
 /**
  * Passes player callbacks on to the playlist listener and keeps the buffered percent and prepared
  * state for subclasses.
  */
-public abstract class AbstractPlayback implements d.b.a.a.d.a<PlayableMusic>, d_2, com.devbrackets.android.exomedia.k.b, c_2, e_2, com.devbrackets.android.exomedia.k.a {
-    protected d.b.a.a.f.a<PlayableMusic> listener;
+public abstract class AbstractPlayback implements com.devbrackets.android.playlistcore.api.MediaPlayerApi<PlayableMusic>, OnPreparedListener, com.devbrackets.android.exomedia.listener.OnCompletionListener, OnErrorListener, OnSeekCompletionListener, com.devbrackets.android.exomedia.listener.OnBufferUpdateListener {
+    protected com.devbrackets.android.playlistcore.listener.MediaStatusListener<PlayableMusic> listener;
     protected boolean prepared;
 
     protected int bufferedPercent;
 
     @Override
-    public void d(d.b.a.a.f.a<PlayableMusic> listener) {
+    public void setMediaStatusListener(com.devbrackets.android.playlistcore.listener.MediaStatusListener<PlayableMusic> listener) {
         this.listener = listener;
     }
 
     @Override
-    public void e(int percent) {
+    public void onBufferingUpdate(int percent) {
         // Stored before notifying, so the listener already reads the new value from
         // getBufferedPercent.
         bufferedPercent = percent;
         if (listener != null) {
-            this.listener.d(this, percent);
+            this.listener.onBufferingUpdate(this, percent);
         }
     }
 
     @Override
-    public boolean g(Exception e) {
+    public boolean onError(Exception e) {
         // With no listener, the error counts as not handled.
-        return listener != null && listener.c(this);
+        return listener != null && listener.onError(this);
     }
 
     @Override
-    public void h() {
+    public void onCompletion() {
         if (listener != null) {
-            this.listener.a(this);
+            this.listener.onCompletion(this);
         }
     }
 
@@ -48,14 +48,14 @@ public abstract class AbstractPlayback implements d.b.a.a.d.a<PlayableMusic>, d_
         // Set before notifying, so the listener can already read position and duration.
         prepared = true;
         if (listener != null) {
-            this.listener.b(this);
+            this.listener.onPrepared(this);
         }
     }
 
     @Override
-    public void r() {
+    public void onSeekComplete() {
         if (listener != null) {
-            this.listener.e(this);
+            this.listener.onSeekComplete(this);
         }
     }
 }

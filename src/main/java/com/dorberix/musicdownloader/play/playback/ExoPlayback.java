@@ -12,21 +12,21 @@ import com.dorberix.musicdownloader.play.item.PlayableMusic;
  * stream, or from its source URL.
  */
 public class ExoPlayback extends AbstractPlayback {
-    private com.devbrackets.android.exomedia.a player;
+    private com.devbrackets.android.exomedia.AudioPlayer player;
     private MusicModel musicModel;
 
     public ExoPlayback(Context context) {
         // Uses the application context so the player does not keep the caller's context alive.
-        this.player = new com.devbrackets.android.exomedia.a(context.getApplicationContext());
+        this.player = new com.devbrackets.android.exomedia.AudioPlayer(context.getApplicationContext());
         // This object registers for every player callback, and AbstractPlayback passes them on to
         // its listener.
-        this.player.r(this);
-        this.player.s(this);
-        this.player.q(this);
-        this.player.t(this);
-        this.player.p(this);
-        this.player.v(context, 1);
-        this.player.m(3);
+        this.player.setOnErrorListener(this);
+        this.player.setOnPreparedListener(this);
+        this.player.setOnCompletionListener(this);
+        this.player.setOnSeekCompletionListener(this);
+        this.player.setOnBufferUpdateListener(this);
+        this.player.setWakeMode(context, 1);
+        this.player.setAudioStreamType(3);
     }
 
     private void resolveAndPlay(String sqId) {
@@ -62,32 +62,32 @@ public class ExoPlayback extends AbstractPlayback {
             // prepared again.
             this.prepared = false;
             this.bufferedPercent = 0;
-            this.player.n(Uri.parse(url));
-            this.player.i();
+            this.player.setDataSource(Uri.parse(url));
+            this.player.prepareAsync();
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public void I(long milliseconds) {
+    public void seekTo(long milliseconds) {
         // The position is cast to int, so it must stay below Integer.MAX_VALUE milliseconds, about
         // 24.8 days.
-        this.player.l((int) milliseconds);
+        this.player.seekTo((int) milliseconds);
     }
 
     @Override
-    public void Q() {
-        this.player.w();
+    public void play() {
+        this.player.start();
     }
 
     @Override
-    public void a() {
-        this.player.k();
+    public void reset() {
+        this.player.reset();
     }
 
     @Override
-    public void c(float volume, float volume2) {
-        this.player.u(volume, volume2);
+    public void setVolume(float volume, float volume2) {
+        this.player.setVolume(volume, volume2);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ExoPlayback extends AbstractPlayback {
         // Reports 0 until the current source is prepared.
         long position = 0;
         if (this.prepared)
-            position = this.player.b();
+            position = this.player.getCurrentPosition();
 
         return position;
     }
@@ -109,27 +109,27 @@ public class ExoPlayback extends AbstractPlayback {
     public long getDuration() {
         long duration = 0;
         if (this.prepared)
-            duration = this.player.c();
+            duration = this.player.getDuration();
 
         return duration;
     }
 
     @Override
     public boolean isPlaying() {
-        return this.player.e();
+        return this.player.isPlaying();
     }
 
     @Override
-    public boolean i(PlayableMusic item) {
+    public boolean handlesItem(PlayableMusic item) {
         // Accepts only media type 1, which PlayableMusic always returns.
         return item.getMediaType() == 1;
     }
 
     @Override
-    public void j(PlayableMusic item) {
+    public void playItem(PlayableMusic item) {
         // A local file takes precedence over any stream; "sq" items need a lookup by key before
         // their URL is known.
-        if (item.i())
+        if (item.getDownloaded())
             playUrl(item.getFilePath());
         else if ("sq".equals(item.getSource()))
             resolveAndPlay(item.getKey());
@@ -139,21 +139,21 @@ public class ExoPlayback extends AbstractPlayback {
 
     @Override
     public void pause() {
-        this.player.h();
+        this.player.pause();
     }
 
     @Override
     public void release() {
-        this.player.j();
+        this.player.release();
     }
 
     @Override
     public void stop() {
-        this.player.x();
+        this.player.stopPlayback();
     }
 
     @Override
-    public boolean f() {
+    public boolean getHandlesOwnAudioFocus() {
         return false;
     }
 }

@@ -9,10 +9,10 @@ import com.dorberix.musicdownloader.download.M3u8Downloader;
 import com.dorberix.musicdownloader.download.DownloadTask;
 import com.dorberix.musicdownloader.common.util.DownloadPaths;
 import com.dorberix.musicdownloader.common.util.ToastUtil;
-import com.dorberix.musicdownloader.data.MusicRepository;
 import com.dorberix.musicdownloader.music.bean.Music;
 import com.dorberix.musicdownloader.play.PlayListDialog;
 import com.dorberix.musicdownloader.play.PlayView;
+import com.dorberix.musicdownloader.player.PlayerManager;
 
 import java.io.File;
 import java.util.List;
@@ -41,19 +41,19 @@ public class PlayControlsPresenter {
      * the download list, shows the same "downloaded" toast and starts nothing.
      */
     private void downloadCurrentMusic() {
-        Music music = MusicRepository.getInstance().getPlayManager().getCurrentMusic();
+        Music music = PlayerManager.getInstance().getPlaybackController().getCurrentMusic();
         if (music != null) {
             if (!TextUtils.isEmpty(music.getFilePath())) {
-                ToastUtil.show(R.string.download_downloaded);
+                ToastUtil.showToastRes(R.string.download_downloaded);
                 return;
             }
-            List<Music> downloadingList = MusicRepository.getInstance().getDownloadManager().getDownloadList();
+            List<Music> downloadingList = PlayerManager.getInstance().getLocalMusicController().getMusicList();
             if (downloadingList != null && downloadingList.size() > 0) {
                 // The lookup uses Music equality, so a queued track is treated as already
                 // downloaded.
                 int index = downloadingList.indexOf(music);
                 if (index >= 0) {
-                    ToastUtil.show(R.string.download_downloaded);
+                    ToastUtil.showToastRes(R.string.download_downloaded);
                     return;
                 }
             }
@@ -62,16 +62,16 @@ public class PlayControlsPresenter {
             if ("sq".equals(music.getSource())) {
                 String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".mp3").getAbsolutePath();
                 M3u8Downloader downloader = new M3u8Downloader(activity.getActivity(), music, path);
-                downloader.startDownload();
+                downloader.offerRewardOrDownload();
             } else if ("jam".equals(music.getSource())) {
                 String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".mp3").getAbsolutePath();
                 DownloadTask task = new DownloadTask(activity.getActivity(), music, path);
-                task.start();
+                task.showRewardDialog();
             } else if ("apple".equals(music.getSource())) {
                 // Only this source saves as .m4a; the other two save as .mp3.
                 String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".m4a").getAbsolutePath();
                 FetchDownloader fd = new FetchDownloader(activity.getActivity(), music, path);
-                fd.start();
+                fd.offerRewardOrDownload();
             }
         }
     }
@@ -85,8 +85,8 @@ public class PlayControlsPresenter {
      * to loop, shuffle and repeat; any other value leaves the icon as it is.
      */
     private void toggleMode() {
-        MusicRepository.getInstance().getPlayManager().switchMode();
-        int mode = MusicRepository.getInstance().getPlayManager().getMode();
+        PlayerManager.getInstance().getPlaybackController().toggleRepeatMode();
+        int mode = PlayerManager.getInstance().getPlaybackController().getRepeatMode();
 
         switch (mode) {
             case 0:
@@ -114,19 +114,19 @@ public class PlayControlsPresenter {
     }
 
     private void playNext() {
-        DorbeRixApplication.getMusicPlayer().l();
+        DorbeRixApplication.getMusicPlayer().invokeNext();
     }
 
     private void pausePlayback() {
-        DorbeRixApplication.getMusicPlayer().n();
+        DorbeRixApplication.getMusicPlayer().invokePausePlay();
     }
 
     private void resumePlayback() {
-        DorbeRixApplication.getMusicPlayer().n();
+        DorbeRixApplication.getMusicPlayer().invokePausePlay();
     }
 
     private void playPrevious() {
-        DorbeRixApplication.getMusicPlayer().o();
+        DorbeRixApplication.getMusicPlayer().invokePrevious();
     }
 
     private void showRepeatModeIcon() {
@@ -138,7 +138,7 @@ public class PlayControlsPresenter {
     }
 
     public void updateModeIcon() {
-        int mode = MusicRepository.getInstance().getPlayManager().getMode();
+        int mode = PlayerManager.getInstance().getPlaybackController().getRepeatMode();
         switch (mode) {
             case 0:
                 showLoopModeIcon();

@@ -16,24 +16,24 @@ import com.dorberix.musicdownloader.play.media.MediaSessionProvider;
 public class MediaService extends BasePlaylistService<PlayableMusic, MusicPlaylistManager> {
 
     @Override
-    public com.devbrackets.android.playlistcore.components.playlisthandler.a<PlayableMusic> f() {
+    public com.devbrackets.android.playlistcore.components.playlisthandler.PlaylistHandler<PlayableMusic> newPlaylistHandler() {
         // The callback runs once for each bitmap that arrives, covering both artwork and backdrop.
         ArtworkLoader artworkLoader = new ArtworkLoader(getApplicationContext(), new ArtworkLoader.ArtworkListener() {
             @Override
             public void onArtworkLoaded() {
-                c().A();
+                getPlaylistHandler().updateMediaControls();
             }
         });
 
         return new MusicPlaylistHandler(
                 getApplicationContext(),
                 getClass(),
-                h(),
+                getPlaylistManager(),
                 artworkLoader,
                 new MediaNotificationProvider(getApplicationContext()),
                 new MediaSessionProvider(getApplicationContext(), getClass()),
-                new d.b.a.a.e.c.a(getApplicationContext()),
-                new d.b.a.a.e.a.b<>(getApplicationContext()),
+                new com.devbrackets.android.playlistcore.components.mediacontrols.DefaultMediaControlsProvider(getApplicationContext()),
+                new com.devbrackets.android.playlistcore.components.audiofocus.DefaultAudioFocusProvider<>(getApplicationContext()),
                 null);
     }
 
@@ -41,7 +41,8 @@ public class MediaService extends BasePlaylistService<PlayableMusic, MusicPlayli
      * This returns the shared manager from DorbeRixApplication, which is the same one the
      * presenter uses.
      */
-    protected MusicPlaylistManager h() {
+    @Override
+    protected MusicPlaylistManager getPlaylistManager() {
         return DorbeRixApplication.getMusicPlayer();
     }
 
@@ -49,7 +50,7 @@ public class MediaService extends BasePlaylistService<PlayableMusic, MusicPlayli
     public void onCreate() {
         super.onCreate();
         // Each service creation adds exactly one ExoPlayback to the shared list.
-        h().j().add(new ExoPlayback(getApplicationContext()));
+        getPlaylistManager().getMediaPlayers().add(new ExoPlayback(getApplicationContext()));
     }
 
     @Override
@@ -59,10 +60,10 @@ public class MediaService extends BasePlaylistService<PlayableMusic, MusicPlayli
         // fresh one.
         super.onDestroy();
 
-        for (d.b.a.a.d.a<PlayableMusic> playback : h().j()) {
+        for (com.devbrackets.android.playlistcore.api.MediaPlayerApi<PlayableMusic> playback : getPlaylistManager().getMediaPlayers()) {
             playback.release();
         }
 
-        h().j().clear();
+        getPlaylistManager().getMediaPlayers().clear();
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dorberix.musicdownloader.DorbeRixApplication;
 import com.dorberix.musicdownloader.R;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Pager over search result fragments, with tab headers built by getTabView.
  */
-public class ResultPagerAdapter extends m {
+public class ResultPagerAdapter extends FragmentPagerAdapter {
 
     private List<ResultFragment> fragments;
 
@@ -26,13 +26,13 @@ public class ResultPagerAdapter extends m {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // Zero until setFragments supplies a list.
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public ResultFragment v(int position) {
+    public ResultFragment getItem(int position) {
         return fragments == null ? null : fragments.get(position);
     }
 
@@ -43,7 +43,7 @@ public class ResultPagerAdapter extends m {
 
     public View getTabView(ViewGroup parent, int position) {
         // Assumes fragments are set and the position is valid. A null fragment throws at setText.
-        ResultFragment fragment = v(position);
+        ResultFragment fragment = getItem(position);
         View view =
                 LayoutInflater.from(DorbeRixApplication.getAppContext()).inflate(R.layout.search_result_tab, parent,
                         false);
@@ -53,6 +53,6 @@ public class ResultPagerAdapter extends m {
 
     public void setFragments(List<ResultFragment> fragments) {
         this.fragments = fragments;
-        l();
+        notifyDataSetChanged();
     }
 }

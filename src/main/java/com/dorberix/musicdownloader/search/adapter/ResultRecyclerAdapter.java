@@ -30,7 +30,7 @@ import com.dorberix.musicdownloader.music.bean.Music;
 import com.dorberix.musicdownloader.play.item.PlayableMusic;
 import com.dorberix.musicdownloader.search.bean.Ad3;
 import com.dorberix.musicdownloader.search.bean.Ad7;
-import ads.sdk.core.api.AdCenter;
+import adsdk.core.center.main.AdCenter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void refreshPlayingStates() {
         if (getItemCount() > 0) {
             // In the paused, stopped or error states no row is shown as playing.
-            switch (DorbeRixApplication.getPlayer().getPlayState()) {
+            switch (DorbeRixApplication.getMusicPlayer().getCurrentPlaybackState()) {
                 case PAUSED:
                 case STOPPED:
                 case ERROR:
@@ -125,7 +125,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 default:
-                    PlayableMusic playable = DorbeRixApplication.getPlayer().getCurrentMusic();
+                    PlayableMusic playable = DorbeRixApplication.getMusicPlayer().getCurrentItem();
                     // With no current music, flags and paths keep their old values.
                     if (playable != null) {
                         for (Data data : items) {
@@ -308,7 +308,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View view) {
             // Report the click to AppLog
-            com.bytedance.applog.o.a.e(view);
+            com.bytedance.applog.tracker.Tracker.onClick(view);
             // Without write-storage permission any click, even plain play, only requests the
             // permission. The click is not replayed once permission is granted.
             if (PermissionUtil.hasWriteStoragePermission(activity)) {
@@ -371,7 +371,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private void togglePlay(Music music) {
             // Only a playing row pauses. Any other row starts the whole queue from this track.
             if (music.isPlaying()) {
-                DorbeRixApplication.getPlayer().pause();
+                DorbeRixApplication.getMusicPlayer().invokePausePlay();
             } else {
                 playQueue(music);
             }
@@ -387,7 +387,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         musicList.add((Music) data);
                     }
                 }
-                DorbeRixApplication.getPlayer().playList(musicList, music);
+                DorbeRixApplication.getMusicPlayer().loadPlaylist(musicList, music);
             }
         }
     }

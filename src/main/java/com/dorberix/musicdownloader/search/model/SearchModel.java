@@ -10,8 +10,8 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import retrofit2.y.f_2;
-import retrofit2.y.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Keeps only the most recent Call, so cancel() affects the latest search and does nothing before
@@ -21,8 +21,8 @@ public class SearchModel {
     private Call<SearchResponse> call;
 
     public interface SearchApi {
-        @f_2("/api/v3/tracks/search")
-        Call<SearchResponse> search(@t("keyword") String keyword, @t("source") String source);
+        @GET("/api/v3/tracks/search")
+        Call<SearchResponse> search(@Query("keyword") String keyword, @Query("source") String source);
     }
 
     public static class SearchResponse extends HttpResponse {
@@ -30,7 +30,7 @@ public class SearchModel {
     }
 
     public void cancel() {
-        if (call != null && !call.g()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
     }

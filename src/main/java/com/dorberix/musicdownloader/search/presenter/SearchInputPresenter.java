@@ -58,7 +58,7 @@ public class SearchInputPresenter {
         if (!TextUtils.isEmpty(historyJson)) {
             Gson gson = new Gson();
             List<String> historyList = gson.fromJson(historyJson, new TypeToken<List<String>>() {
-            }.e());
+            }.getType());
             if (historyList != null && historyList.size() > 0) {
                 view.showHistory();
                 for (String tag : historyList) {
@@ -86,7 +86,7 @@ public class SearchInputPresenter {
         if (!TextUtils.isEmpty(historyJson)) {
             Gson gson = new Gson();
             history = gson.fromJson(historyJson, new TypeToken<List<String>>() {
-            }.e());
+            }.getType());
         }
         // Duplicates are skipped and new keywords are appended. For example, ["a","b"] stays the
         // same after submitting "a" and becomes ["a","b","c"] after "c".
@@ -102,7 +102,7 @@ public class SearchInputPresenter {
     private void openResults() {
         view.showResults();
         SearchBaseAdapter baseAdapter = new SearchBaseAdapter();
-        baseAdapter.refresh();
+        baseAdapter.publish();
     }
 
     public void load() {

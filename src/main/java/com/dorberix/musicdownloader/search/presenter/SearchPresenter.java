@@ -2,7 +2,7 @@ package com.dorberix.musicdownloader.search.presenter;
 
 import android.text.TextUtils;
 
-import ads.core.manager.impl.AdCenter;
+import adsdk.core.center.main.AdCenter;
 import com.dorberix.musicdownloader.event.SearchTracker;
 import com.dorberix.musicdownloader.network.HttpClientFactory;
 import com.dorberix.musicdownloader.common.bean.Data;

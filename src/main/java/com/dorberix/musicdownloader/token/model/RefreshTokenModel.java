@@ -9,15 +9,15 @@ import java.io.Serializable;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import retrofit2.y.o;
+import retrofit2.http.POST;
 
 /**
  * Sends the refresh token and hands the response carrying the new access token to the listener.
  */
 public class RefreshTokenModel {
     public interface RefreshTokenApi {
-        @o("/api/v3/refreshToken")
-        Call<RefreshTokenResponse> refresh(@retrofit2.y.a RefreshTokenRequest request);
+        @POST("/api/v3/refreshToken")
+        Call<RefreshTokenResponse> refresh(@retrofit2.http.Body RefreshTokenRequest request);
     }
 
     /**
@@ -38,7 +38,7 @@ public class RefreshTokenModel {
      * Does nothing before refreshToken() has run.
      */
     public void cancel() {
-        if (call != null && !call.g()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
     }

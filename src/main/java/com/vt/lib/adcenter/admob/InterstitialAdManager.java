@@ -14,9 +14,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.vt.lib.adcenter.ui.AdPreparingActivity;
 import com.vt.lib.adcenter.utils.AdLog;
-import ads.center.sdk.core.AdCenter;
-import ads.center.sdk.core.callback.InterstitialCallback;
-import ads.center.sdk.core.analytics.AdAnalytics;
+import adsdk.core.center.main.AdCenter;
+import adsdk.core.center.main.callback.InterstitialCallback;
+import adsdk.core.center.main.analytics.AdAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +73,8 @@ public class InterstitialAdManager {
 
                     loadNext();
 
-                    AdAnalytics.getInstance().logLoadFailed("interstitial",
-                            currentInterstitialId, String.valueOf(loadAdError.b()), "admob");
+                    AdAnalytics.getInstance().trackLoadFailed("interstitial",
+                            currentInterstitialId, String.valueOf(loadAdError.getCode()), "admob");
                 }
 
                 @Override
@@ -140,6 +140,10 @@ public class InterstitialAdManager {
         }, 1000);
     }
 
+    public void setEnableShow(boolean enableShow) {
+        this.enableShow = enableShow;
+    }
+
     public void requestShow() {
         Log.i(TAG, "requestShow, enableShow = " + enableShow);
         if (!enableShow) {
@@ -155,7 +159,7 @@ public class InterstitialAdManager {
         // twice.
         isShowingAd = true;
         //  成功统计
-        AdAnalytics.getInstance().logSuccess("interstitial",
+        AdAnalytics.getInstance().trackLoaded("interstitial",
                 currentInterstitialId, "admob");
         AdPreparingActivity.start(application.getApplicationContext());
     }
@@ -165,15 +169,15 @@ public class InterstitialAdManager {
         Log.i(TAG, "show, mainActivity = " + mainActivity);
         // Without a loaded ad or a host activity, the caller is told that showing failed.
         if (interstitialAd == null || mainActivity == null) {
-            cb.onAdShowFailed();
+            cb.onDone();
             AdLog.log("admob interstitial show failed");
 
             return;
         }
         interstitialAd.show(mainActivity);
-        // onAdShown is reported right after the show call. It does not wait for fullScreenListener
+        // onClose is reported right after the show call. It does not wait for fullScreenListener
         // to confirm the ad is on screen.
-        cb.onAdShown();
+        cb.onClose();
 
         AdLog.log("admob interstitial show success");
     }
@@ -190,7 +194,7 @@ public class InterstitialAdManager {
                 AdLog.log("admob interstitial start load currentInterstitialId=" + currentInterstitialId);
                 InterstitialAd.load(application.getApplicationContext(),
                         currentInterstitialId,
-                        new AdRequest.Builder().c(),
+                        new AdRequest.Builder().build(),
                         interstitialLoadListener);
             } catch (Exception e) {
 
@@ -233,7 +237,7 @@ public class InterstitialAdManager {
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            Log.i(TAG, "onAdFailedToLoad, adError = " + adError.d());
+            Log.i(TAG, "onAdFailedToLoad, adError = " + adError.getMessage());
             // A failure to show is handled exactly like a dismissal.
             onAdDismissedFullScreenContent();
         }
@@ -261,7 +265,7 @@ public class InterstitialAdManager {
 
                 isTimeOut = true;
                 AdLog.log("admob interstitial timeout");
-                AdAnalytics.getInstance().logTimeout("interstitial",
+                AdAnalytics.getInstance().trackTimeout("interstitial",
                         currentInterstitialId, "admob");
 
                 // Clears isLoadingAd only when this was the last id, just as onAdFailedToLoad

@@ -14,8 +14,8 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.vt.lib.adcenter.base.BaseAdLoader;
 import com.vt.lib.adcenter.utils.AdConstants.NativeAdLoadState;
 import com.vt.lib.adcenter.utils.AdLog;
-import ads.center.sdk.core.AdCenter;
-import ads.center.sdk.core.analytics.AdAnalytics;
+import adsdk.core.center.main.AdCenter;
+import adsdk.core.center.main.analytics.AdAnalytics;
 
 /**
  * 加载Native广告
@@ -46,8 +46,8 @@ public class NativeAdLoader extends BaseAdLoader {
      */
     private void loadNativeAd1() {
         AdLoader.Builder builder = new AdLoader.Builder(AdCenter.getInstance().getContext(), nativeAdIdOne);
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
-        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(nativeAdOptions);
 
         //  加载成功
@@ -85,7 +85,7 @@ public class NativeAdLoader extends BaseAdLoader {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                AdAnalytics.getInstance().logClick("nativeAd", nativeAdIdOne, "admob");
+                AdAnalytics.getInstance().trackClick("nativeAd", nativeAdIdOne, "admob");
             }
 
             @Override
@@ -105,8 +105,8 @@ public class NativeAdLoader extends BaseAdLoader {
                     isTimeOut = false;
                     return;
                 }
-                AdAnalytics.getInstance().logLoadFailed("nativeAd",
-                        nativeAdIdOne, String.valueOf(loadAdError.b()), "admob");
+                AdAnalytics.getInstance().trackLoadFailed("nativeAd",
+                        nativeAdIdOne, String.valueOf(loadAdError.getCode()), "admob");
             }
 
             @Override
@@ -114,7 +114,7 @@ public class NativeAdLoader extends BaseAdLoader {
                 // State becomes SUCCESS here, not in onNativeAdLoaded. fetchNativeAd only checks
                 // that the state is not LOADING.
                 nativeAdLoadState = NativeAdLoadState.SUCCESS;
-                AdAnalytics.getInstance().logSuccess("nativeAd", nativeAdIdOne, "admob");
+                AdAnalytics.getInstance().trackLoaded("nativeAd", nativeAdIdOne, "admob");
             }
         });
 
@@ -122,14 +122,14 @@ public class NativeAdLoader extends BaseAdLoader {
         startTimeout();
         AdLog.log("admob native start load nativeAdIdOne=" + nativeAdIdOne);
         //  取出广告进行加载
-        AdLoader adLoader = builder.a();
-        adLoader.loadAd(new AdRequest.Builder().c());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void loadSecondNativeAd() {
         AdLoader.Builder builder = new AdLoader.Builder(AdCenter.getInstance().getContext(), nativeAdIdTwo);
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
-        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(nativeAdOptions);
 
         //  加载成功
@@ -154,7 +154,7 @@ public class NativeAdLoader extends BaseAdLoader {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                AdAnalytics.getInstance().logClick("nativeAd", nativeAdIdTwo, "admob");
+                AdAnalytics.getInstance().trackClick("nativeAd", nativeAdIdTwo, "admob");
             }
 
             @Override
@@ -162,19 +162,19 @@ public class NativeAdLoader extends BaseAdLoader {
                 // FAILURE is set only when the second unit fails. A first-unit failure leaves the
                 // state as it was.
                 nativeAdLoadState = NativeAdLoadState.FAILURE;
-                AdAnalytics.getInstance().logLoadFailed("nativeAd", nativeAdIdTwo, String.valueOf(loadAdError.b()), "admob");
+                AdAnalytics.getInstance().trackLoadFailed("nativeAd", nativeAdIdTwo, String.valueOf(loadAdError.getCode()), "admob");
             }
 
             @Override
             public void onAdLoaded() {
                 nativeAdLoadState = NativeAdLoadState.SUCCESS;
-                AdAnalytics.getInstance().logSuccess("nativeAd", nativeAdIdTwo, "admob");
+                AdAnalytics.getInstance().trackLoaded("nativeAd", nativeAdIdTwo, "admob");
             }
         });
 
         //  取出广告进行加载
-        AdLoader adLoader = builder.a();
-        adLoader.loadAd(new AdRequest.Builder().c());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -196,7 +196,7 @@ public class NativeAdLoader extends BaseAdLoader {
                 // reporting and clear the flag again.
                 isTimeOut = true;
                 AdLog.log("admob native timeout");
-                AdAnalytics.getInstance().logTimeout("nativeAd", nativeAdIdOne, "admob");
+                AdAnalytics.getInstance().trackTimeout("nativeAd", nativeAdIdOne, "admob");
                 if (!TextUtils.isEmpty(nativeAdIdTwo)) {
                     loadSecondNativeAd();
                 } else {
@@ -213,7 +213,7 @@ public class NativeAdLoader extends BaseAdLoader {
         if (nativeAd != null) {
             // Clearing the field reopens the slot that the load callbacks fill only when it is
             // empty.
-            nativeAd.b();
+            nativeAd.destroy();
             nativeAd = null;
         }
     }

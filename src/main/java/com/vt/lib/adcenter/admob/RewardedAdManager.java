@@ -18,9 +18,9 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.vt.lib.adcenter.entity.AdmobAdEntity;
 import com.vt.lib.adcenter.utils.AdLog;
 import com.vt.lib.adcenter.utils.CollectionUtils;
-import ads.center.sdk.core.AdCenter;
-import ads.center.sdk.core.callback.RewardedCallback;
-import ads.center.sdk.core.analytics.AdAnalytics;
+import adsdk.core.center.main.AdCenter;
+import adsdk.core.center.main.callback.RewardedCallback;
+import adsdk.core.center.main.analytics.AdAnalytics;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -127,7 +127,7 @@ public class RewardedAdManager {
         startTimeout();
         AdLog.log("admob rewarded start load currentAdId=" + currentAdId);
         RewardedAd.load(context, currentAdId,
-                new AdRequest.Builder().c(), new RewardedAdLoadCallback() {
+                new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -149,8 +149,8 @@ public class RewardedAdManager {
                             loadAd2();
                         }
 
-                        AdAnalytics.getInstance().logLoadFailed("rewarded",
-                                currentAdId, String.valueOf(loadAdError.b()), "admob");
+                        AdAnalytics.getInstance().trackLoadFailed("rewarded",
+                                currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                     }
 
                     @Override
@@ -172,7 +172,7 @@ public class RewardedAdManager {
                         rewardedLoadTime = (new Date()).getTime();
                         notifyLoaded();
 
-                        AdAnalytics.getInstance().logSuccess("rewarded", currentAdId, "admob");
+                        AdAnalytics.getInstance().trackLoaded("rewarded", currentAdId, "admob");
                     }
                 });
     }
@@ -182,7 +182,7 @@ public class RewardedAdManager {
         Log.i(TAG, "loadAd2.");
         currentAdId = preloadIdList.remove(0);
         RewardedAd.load(context, currentAdId,
-                new AdRequest.Builder().c(), new RewardedAdLoadCallback() {
+                new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.i(TAG, "loadAd2, onAdFailedToLoad = " + loadAdError);
@@ -194,8 +194,8 @@ public class RewardedAdManager {
                         } else {
                             notifyFailed();
                         }
-                        AdAnalytics.getInstance().logLoadFailed("rewarded",
-                                currentAdId, String.valueOf(loadAdError.b()), "admob");
+                        AdAnalytics.getInstance().trackLoadFailed("rewarded",
+                                currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                     }
 
                     @Override
@@ -208,7 +208,7 @@ public class RewardedAdManager {
                         rewardedLoadTime = (new Date()).getTime();
                         notifyLoaded();
 
-                        AdAnalytics.getInstance().logSuccess("rewarded", currentAdId, "admob");
+                        AdAnalytics.getInstance().trackLoaded("rewarded", currentAdId, "admob");
                     }
                 });
     }
@@ -330,7 +330,7 @@ public class RewardedAdManager {
                 // loadRewardedAd can start again.
                 isLoadingAd = false;
                 AdLog.log("admob rewarded timeout");
-                AdAnalytics.getInstance().logTimeout("rewarded",
+                AdAnalytics.getInstance().trackTimeout("rewarded",
                         currentAdId, "admob");
 
                 if (CollectionUtils.isEmpty(preloadIdList)) {

@@ -17,10 +17,10 @@ import com.vt.lib.adcenter.base.BaseAdLoader;
 import com.vt.lib.adcenter.utils.AdLog;
 import com.vt.lib.adcenter.utils.CollectionUtils;
 
-import dev.ads.center.core.AdCenter;
-import dev.ads.center.core.AdLayoutIds;
-import dev.ads.center.core.AdViewIds;
-import dev.ads.center.core.analytics.AdAnalytics;
+import adsdk.core.center.main.AdCenter;
+import adsdk.core.center.main.AdLayoutIds;
+import adsdk.core.center.main.AdViewIds;
+import adsdk.core.center.main.analytics.AdAnalytics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +105,7 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
                 AdLog.log("facebook native timeout");
                 AdAnalytics.getInstance().trackTimeout("nativeAd", currentAdId, "facebook");
                 if (CollectionUtils.isEmpty(mLoadIdList)) {
-                    AdCenter.getInstance().onNativeAdFailed(getType(), getLayout());
+                    AdCenter.getInstance().onNativeAdLoadFailed(getType(), getLayout());
                     return;
                 }
                 loadNextAd();
@@ -156,7 +156,7 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
                 }
                 AdAnalytics.getInstance().trackLoadFailed("nativeAd", currentAdId, String.valueOf(adError.getErrorCode()), "facebook");
                 if (CollectionUtils.isEmpty(mLoadIdList)) {
-                    AdCenter.getInstance().onNativeAdFailed(getType(), getLayout());
+                    AdCenter.getInstance().onNativeAdLoadFailed(getType(), getLayout());
                     return;
                 }
                 loadNextAd();

@@ -13,9 +13,9 @@ import com.vt.lib.adcenter.ui.AdPreparingActivity;
 import com.vt.lib.adcenter.utils.AdLog;
 import com.vt.lib.adcenter.utils.CollectionUtils;
 
-import dev.ads.center.core.AdCenter;
-import dev.ads.center.core.analytics.AdAnalytics;
-import dev.ads.center.core.callback.InterstitialCallback;
+import adsdk.core.center.main.AdCenter;
+import adsdk.core.center.main.analytics.AdAnalytics;
+import adsdk.core.center.main.callback.InterstitialCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class InterstitialAdLoader {
         // Checked before the activity guard, so running out of ids reports failure even when no
         // activity is stored.
         if (CollectionUtils.isEmpty(loadIdList)) {
-            AdCenter.getInstance().onInterstitialAdFailed();
+            AdCenter.getInstance().onInterstitialAdLoadFailed();
             return;
         }
 
@@ -204,17 +204,17 @@ public class InterstitialAdLoader {
         // Fails unless an ad exists, has loaded and is not invalidated; the callback hears about
         // every outcome.
         if (interstitialAd == null|| !interstitialAd.isAdLoaded()) {
-            callback.onShowFailed();
+            callback.onDone();
             AdLog.log("facebook interstitial show failed");;
             return;
         }
         if(interstitialAd.isAdInvalidated()){
-            callback.onShowFailed();
+            callback.onDone();
             AdLog.log("facebook interstitial show failed");;
             return;
         }
         interstitialAd.show();
-        callback.onShowSuccess();
+        callback.onClose();
         AdLog.log("facebook interstitial show success");
     }
 

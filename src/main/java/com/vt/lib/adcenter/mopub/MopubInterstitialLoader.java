@@ -59,7 +59,7 @@ public class MopubInterstitialLoader {
      */
     private void loadNext() {
         if (CollectionUtils.isEmpty(loadIdList)) {
-            AdCenter.getInstance().onInterstitialLoadFailed();
+            AdCenter.getInstance().onInterstitialAdLoadFailed();
             return;
         }
         // Stays null until start() receives a MainActivity, and nothing loads until then.

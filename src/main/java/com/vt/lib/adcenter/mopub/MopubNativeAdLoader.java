@@ -75,7 +75,7 @@ public class MopubNativeAdLoader extends BaseAdLoader {
                 AdLog.log("mopub native timeout");
                 AdAnalytics.getInstance().trackTimeout("nativeAd", currentAdId, "mopub");
                 if (CollectionUtils.isEmpty(mLoadIdList)) {
-                    AdCenter.getInstance().onNativeLoadFailed(getPlacement(), getAdListener());
+                    AdCenter.getInstance().onNativeAdLoadFailed(getType(), getLayout());
                 } else {
                     loadNext();
                 }
@@ -113,7 +113,7 @@ public class MopubNativeAdLoader extends BaseAdLoader {
                             String.valueOf(nativeErrorCode.getIntCode()), "mopub");
                         // AdCenter hears of a failure only once every id has been used.
                         if (CollectionUtils.isEmpty(mLoadIdList)) {
-                            AdCenter.getInstance().onNativeLoadFailed(getPlacement(), getAdListener());
+                            AdCenter.getInstance().onNativeAdLoadFailed(getType(), getLayout());
                         } else {
                             loadNext();
                         }

@@ -94,7 +94,7 @@ public class MopubRewardedLoader {
         // An empty queue reports failure to AdCenter, including when reached from the timer or
         // after the last id fails.
         if (CollectionUtils.isEmpty(loadIdList)) {
-            AdCenter.getInstance().onRewardedLoadFailed();
+            AdCenter.getInstance().onRewardedAdLoadFailed();
             return;
         }
         currentRewardedId = loadIdList.remove(0);
@@ -175,7 +175,7 @@ public class MopubRewardedLoader {
             @Override
             public void onRewardedAdCompleted(Set<String> adUnitId, MoPubReward reward) {
                 if (callback != null) {
-                    callback.onAdRewarded();
+                    callback.onEarnedReward();
                 }
             }
         });

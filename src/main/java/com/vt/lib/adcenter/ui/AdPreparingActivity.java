@@ -6,13 +6,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dorberix.musicdownloader.common.BaseActivity;
 import com.vt.lib.adcenter.admob.InterstitialAdManager;
 import com.vt.lib.adcenter.facebook.InterstitialAdLoader;
 import com.vt.lib.adcenter.mopub.MopubInterstitialLoader;
 
-import adsdk.center.lib.core.AdCenter;
-import adsdk.center.lib.core.AdLayoutIds;
-import adsdk.center.lib.core.callback.InterstitialCallback;
+import adsdk.core.center.main.AdCenter;
+import adsdk.core.center.main.AdLayoutIds;
+import adsdk.core.center.main.callback.InterstitialCallback;
 
 /**
  * Placeholder screen shown while an interstitial is prepared. It finishes itself when the ad

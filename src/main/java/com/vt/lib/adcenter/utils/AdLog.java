@@ -2,7 +2,7 @@ package com.vt.lib.adcenter.utils;
 
 import android.util.Log;
 
-import adsdk.center.lib.core.AdCenter;
+import adsdk.core.center.main.AdCenter;
 
 public class AdLog {
 

@@ -10,7 +10,7 @@ import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.ViewBinder;
 import com.vt.lib.adcenter.mopub.MopubNativeAdLoader;
 
-import adsdk.center.lib.core.AdCenter;
+import adsdk.core.center.main.AdCenter;
 
 /**
  * Container that builds and adds a MoPub native ad view each time the loader reports an ad.
@@ -34,7 +34,7 @@ public class MopubNativeAdView extends RelativeLayout {
 
     public void destroy() {
         if(loader != null) {
-            loader.load();
+            loader.destroy();
         }
     }
 

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.vt.lib.adcenter.admob.NativeAdLoader;
 
-import adsdk.center.lib.core.AdLayoutIds;
-import adsdk.center.lib.core.AdViewIds;
+import adsdk.core.center.main.AdLayoutIds;
+import adsdk.core.center.main.AdViewIds;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class NativeAdView extends RelativeLayout {
             closeButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.bytedance.applog.o.a.e(v);
+                    com.bytedance.applog.tracker.Tracker.onClick(v);
                     if(callback != null) {
                         callback.onAdClicked();
                     }
@@ -92,26 +92,26 @@ public class NativeAdView extends RelativeLayout {
         }
 
 
-        k videoController = nativeAd.h();
+        MediaContent videoController = nativeAd.getMediaContent();
 
 
         ImageView mainImage = adView.findViewById(AdViewIds.mainImage);
         MediaView mediaView = adView.findViewById(AdViewIds.mediaView);
-        // When videoController.a() is true, the media view is registered and the static image
-        // hidden. Otherwise the first image with a non-null drawable is shown and the media view
-        // hidden.
-        if (videoController.a()) {
+        // When videoController.hasVideoContent() is true, the media view is registered and the
+        // static image hidden. Otherwise the first image with a non-null drawable is shown and the
+        // media view hidden.
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImage.setVisibility(GONE);
         } else {
             adView.setImageView(mainImage);
             mediaView.setVisibility(GONE);
-            List<NativeAd.Image> images = nativeAd.g();
+            List<NativeAd.Image> images = nativeAd.getImages();
             if (images != null && images.size() > 0) {
                 for (int i = 0; i < images.size(); i++) {
                     NativeAd.Image image = images.get(i);
                     if (image != null) {
-                        Drawable drawable = image.a();
+                        Drawable drawable = image.getDrawable();
                         if (drawable != null) {
                             mainImage.setImageDrawable(drawable);
                             break;
@@ -128,9 +128,9 @@ public class NativeAdView extends RelativeLayout {
         adView.setCallToActionView(adView.findViewById(AdViewIds.callToAction));
 
         // The icon view is hidden when the ad has no icon image or that image has no drawable.
-        NativeAd.Image appIcon = nativeAd.f();
+        NativeAd.Image appIcon = nativeAd.getIcon();
         if (appIcon != null) {
-            Drawable drawable = appIcon.a();
+            Drawable drawable = appIcon.getDrawable();
             if (drawable != null) {
                 ((ImageView) adView.getIconView()).setImageDrawable(drawable);
             } else {
@@ -140,8 +140,8 @@ public class NativeAdView extends RelativeLayout {
             adView.getIconView().setVisibility(GONE);
         }
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         adView.setNativeAd(nativeAd);
 
         // onAdLoaded fires only after the whole ad has been rendered and bound.

@@ -1,0 +1,7 @@
+package com.vt.lib.adcenter.entity;
+
+/**
+ * A rewarded ad loaded through MoPub.
+ */
+public class MopubAdEntity extends AdEntity {
+}

@@ -1,0 +1,89 @@
+// Stand-in for PlaylistCore's DefaultPlaylistNotificationProvider (library not served): a media-style
+// NotificationCompat notification with previous / play-pause / next actions that go to the playlist service.
+package com.devbrackets.android.playlistcore.components.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
+
+import com.devbrackets.android.playlistcore.data.MediaInfo;
+import com.devbrackets.android.playlistcore.data.RemoteActions;
+
+public class DefaultPlaylistNotificationProvider implements PlaylistNotificationProvider {
+    public static final String CHANNEL_ID = "PlaylistCoreMediaNotificationChannel";
+
+    private final Context context;
+
+    public DefaultPlaylistNotificationProvider(Context context) {
+        this.context = context;
+    }
+
+    protected Context getContext() {
+        return context;
+    }
+
+    protected PendingIntent getClickPendingIntent() {
+        return null;
+    }
+
+    @Override
+    public Notification buildNotification(MediaInfo info, MediaSessionCompat mediaSession, Class<? extends Service> serviceClass) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            buildNotificationChannel();
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        builder.setSmallIcon(info.getAppIcon());
+        builder.setLargeIcon(info.getLargeNotificationIcon());
+        builder.setContentTitle(info.getTitle());
+        builder.setContentText(info.getArtist());
+        builder.setContentIntent(getClickPendingIntent());
+        builder.setDeleteIntent(createPendingIntent(serviceClass, RemoteActions.ACTION_STOP));
+        builder.setOngoing(info.getMediaState().isPlaying());
+        builder.setCategory(NotificationCompat.CATEGORY_TRANSPORT);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        setActions(builder, info, serviceClass);
+        builder.setStyle(buildMediaStyle(mediaSession, serviceClass));
+        return builder.build();
+    }
+
+    protected void buildNotificationChannel() {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager.getNotificationChannel(CHANNEL_ID) == null) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Media playback", NotificationManager.IMPORTANCE_LOW);
+            manager.createNotificationChannel(channel);
+        }
+    }
+
+    protected PendingIntent createPendingIntent(Class<? extends Service> serviceClass, String action) {
+        Intent intent = new Intent(context, serviceClass);
+        intent.setAction(action);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    protected void setActions(NotificationCompat.Builder builder, MediaInfo info, Class<? extends Service> serviceClass) {
+        boolean playing = info.getMediaState().isPlaying();
+        builder.addAction(android.R.drawable.ic_media_previous, "Previous",
+                createPendingIntent(serviceClass, RemoteActions.ACTION_PREVIOUS));
+        builder.addAction(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play,
+                playing ? "Pause" : "Play", createPendingIntent(serviceClass, RemoteActions.ACTION_PLAY_PAUSE));
+        builder.addAction(android.R.drawable.ic_media_next, "Next",
+                createPendingIntent(serviceClass, RemoteActions.ACTION_NEXT));
+    }
+
+    protected MediaStyle buildMediaStyle(MediaSessionCompat mediaSession, Class<? extends Service> serviceClass) {
+        return new MediaStyle()
+                .setMediaSession(mediaSession.getSessionToken())
+                .setShowActionsInCompactView(0, 1, 2)
+                .setShowCancelButton(true)
+                .setCancelButtonIntent(createPendingIntent(serviceClass, RemoteActions.ACTION_STOP));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' MediaContent (not served).
+package com.google.android.gms.ads;
+
+public interface MediaContent {
+    boolean hasVideoContent();
+}

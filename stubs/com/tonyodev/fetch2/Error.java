@@ -1,0 +1,7 @@
+// Stand-in for Fetch2's Error (library not served): why a request could not be enqueued.
+package com.tonyodev.fetch2;
+
+public enum Error {
+    UNKNOWN,
+    REQUEST_ALREADY_EXIST
+}
