@@ -1,5 +1,5 @@
 // Stand-in for Firebase Messaging's FirebaseMessagingService (its servers cannot be had): a
-// started service that hands a delivered message or token to the callbacks below.
+// service whose callbacks no message reaches here.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -7,19 +7,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            if ("com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())) {
-                onMessageReceived(new RemoteMessage(intent.getExtras()));
-            } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
-                onNewToken(intent.getStringExtra("token"));
-            }
-        }
-        stopSelf(startId);
-        return START_NOT_STICKY;
-    }
 
     @Override
     public IBinder onBind(Intent intent) {

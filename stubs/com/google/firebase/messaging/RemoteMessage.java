@@ -1,27 +1,5 @@
-// Stand-in for Firebase Messaging's RemoteMessage (its servers cannot be had): a message's data.
+// Stand-in for Firebase Messaging's RemoteMessage (its servers cannot be had).
 package com.google.firebase.messaging;
 
-import android.os.Bundle;
-
-import java.util.HashMap;
-import java.util.Map;
-
 public class RemoteMessage {
-
-    private final Bundle bundle;
-
-    public RemoteMessage(Bundle bundle) {
-        this.bundle = bundle != null ? bundle : new Bundle();
-    }
-
-    public Map<String, String> getData() {
-        Map<String, String> data = new HashMap<>();
-        for (String key : bundle.keySet()) {
-            Object value = bundle.get(key);
-            if (value instanceof String) {
-                data.put(key, (String) value);
-            }
-        }
-        return data;
-    }
 }

@@ -33,8 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ApiServer server = ApiServer.start(new File("stubs/apiserver"));
-        System.setProperty("api.base.url", server.baseUrl());
+        ApiServer server = TestSupport.startServer();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
