@@ -1,0 +1,104 @@
+package com.dorberix.musicdownloader.ad;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorberix.musicdownloader.R;
+import com.dorberix.musicdownloader.TestSupport;
+import com.dorberix.musicdownloader.main.MainActivity;
+import com.example.apiserver.ApiServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vt.lib.adcenter.ui.AdPreparingActivity;
+import com.vt.lib.adcenter.view.NativeAdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileReader;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import analytics.sdk.event.client.AnalyticsClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A sq search past the first launch: a native ad in the result list's ad row, the interstitial, and their events. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    @Test
+    public void sqSearchShowsNativeAdAndInterstitial() throws Exception {
+        ApiServer server = TestSupport.startServer(riverCatalogue());
+        try {
+            MainActivity main = TestSupport.openMain(true).get();
+            // The foreground main activity lets the interstitial loader preload after a second.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            EditText input = main.findViewById(R.id.input_view);
+            input.setText("river");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+            View root = main.getWindow().getDecorView();
+            TestSupport.waitFor(() -> findAd(root) != null);
+            TextView heading = findAd(root).findViewById(R.id.heading);
+            assertEquals("Test Ad", heading.getText().toString());
+
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AdPreparingActivity.class.getName(), intent.getComponent().getClassName());
+            AdPreparingActivity preparing = Robolectric.buildActivity(AdPreparingActivity.class, intent).setup().get();
+            assertFalse(preparing.isFinishing());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(preparing.isFinishing());
+
+            String events = AnalyticsClient.getInstance().getTrackedEvents().toString();
+            assertTrue(events, events.contains("{\"type\":\"nativeAd\",\"id\":\"admob-native-search_3\",\"platform\":\"admob\",\"event\":\"AdShow\"}"));
+            assertTrue(events, events.contains("{\"type\":\"interstitial\",\"id\":\"admob-interstitial\",\"platform\":\"admob\",\"event\":\"AdShow\"}"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The shipped catalogue plus three more sq tracks on "river", so the sq list has an ad row. */
+    private static File riverCatalogue() throws Exception {
+        JsonObject catalogue = JsonParser.parseReader(new FileReader("stubs/apiserver/catalogue.json")).getAsJsonObject();
+        JsonArray tracks = catalogue.getAsJsonArray("tracks");
+        for (int i = 2; i <= 4; i++) {
+            JsonObject track = tracks.get(0).getAsJsonObject().deepCopy();
+            track.addProperty("id", "sq1-" + i);
+            track.addProperty("name", "Midnight River " + i);
+            tracks.add(track);
+        }
+        File dir = Files.createTempDirectory("api").toFile();
+        Files.write(new File(dir, "catalogue.json").toPath(), catalogue.toString().getBytes("UTF-8"));
+        return dir;
+    }
+
+    private static NativeAdView findAd(View view) {
+        if (view instanceof NativeAdView && ((NativeAdView) view).getChildCount() > 0) {
+            return (NativeAdView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NativeAdView found = findAd(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
