@@ -94,10 +94,9 @@ public class MusicOperator {
     private void refreshList(List<Music> musicList) {
         List<Data> list = new ArrayList<>();
 
-        List<Music> dmusicList = PlayerManager.getInstance().getLocalMusicController().getMusicList();
+        List<Music> dmusicList = new ArrayList<>(PlayerManager.getInstance().getLocalMusicController().getMusicList());
         if (dmusicList != null && dmusicList.size() > 0) {
-            // Reverses the list returned by the controller in place; the ad is then inserted into
-            // that same list.
+            // Reverses a copy of the controller's list; the ad is then inserted into that copy.
             Collections.reverse(dmusicList);
             // The count is taken before insertAd, so it covers songs only. For example, 4
             // downloads give a header count of 4 and 5 rows below it.
