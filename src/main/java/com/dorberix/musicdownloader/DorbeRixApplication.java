@@ -5,11 +5,10 @@ import android.content.Context;
 
 import com.dorberix.musicdownloader.play.manager.MusicPlaylistManager;
 import com.dorberix.musicdownloader.player.PlayerManager;
-import com.vt.lib.adcenter.utils.ForegroundCallbacks;
 
 /**
  * The application class the manifest names. Keeps the app context, owns the one playlist manager,
- * loads the player sources and lets the ad library follow the foreground activity.
+ * and loads the player sources.
  */
 public class DorbeRixApplication extends Application {
 
@@ -23,7 +22,6 @@ public class DorbeRixApplication extends Application {
         appContext = getApplicationContext();
         PlayerManager.getInstance().init();
         musicPlayer = new MusicPlaylistManager(this);
-        ForegroundCallbacks.init(this);
     }
 
     public static Context getAppContext() {

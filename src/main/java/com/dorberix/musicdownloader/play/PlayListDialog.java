@@ -80,7 +80,7 @@ public class PlayListDialog extends Dialog implements View.OnClickListener {
     }
 
     private void clearAll() {
-        // Iterates over a copy because removeMusic changes the controller's list, which would
+        // Iterates over a copy because removeFromQueue changes the controller's list, which would
         // break iteration over that list directly.
         List<Music> alls = new ArrayList<>();
         alls.addAll(PlayerManager.getInstance().getPlaybackController().getQueue());

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Mirrors the playback controller's playlist as PlayableMusic items; playables must keep the same
- * order as getPlaylist so that indexes line up.
+ * order as getQueue so that indexes line up.
  */
 public class MusicPlaylistManager extends ListPlaylistManager<PlayableMusic> {
     private List<PlayableMusic> playables = new LinkedList<>();
@@ -54,7 +54,7 @@ public class MusicPlaylistManager extends ListPlaylistManager<PlayableMusic> {
     }
 
     public void loadPlaylist(List<Music> musicList, Music music) {
-        // Playables are built from the controller's list after setPlaylist, not from musicList, so
+        // Playables are built from the controller's list after playQueue, not from musicList, so
         // both share the same order.
         PlayerManager.getInstance().getPlaybackController().playQueue(musicList, music);
         List<Music> newPlaylist =

@@ -49,8 +49,8 @@ public class PlayControlsPresenter {
             }
             List<Music> downloadingList = PlayerManager.getInstance().getLocalMusicController().getMusicList();
             if (downloadingList != null && downloadingList.size() > 0) {
-                // The lookup uses Music equality, so a queued track is treated as already
-                // downloaded.
+                // The lookup uses Music equality, so a track already in the downloaded list is
+                // not downloaded again.
                 int index = downloadingList.indexOf(music);
                 if (index >= 0) {
                     ToastUtil.showToastRes(R.string.download_downloaded);
