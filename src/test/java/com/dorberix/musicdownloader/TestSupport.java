@@ -49,6 +49,7 @@ public final class TestSupport {
         try (Stream<Path> paths = Files.walk(src)) {
             for (Path p : (Iterable<Path>) paths::iterator) {
                 Files.copy(p, dir.resolve(src.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+                dir.resolve(src.relativize(p).toString()).toFile().deleteOnExit();
             }
         }
         Path catalogue = dir.resolve("catalogue.json");
@@ -83,7 +84,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             idle();

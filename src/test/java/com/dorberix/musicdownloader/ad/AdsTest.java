@@ -3,8 +3,6 @@ package com.dorberix.musicdownloader.ad;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorberix.musicdownloader.R;
@@ -22,14 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-
-import analytics.sdk.event.client.AnalyticsClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,9 +45,7 @@ public class AdsTest {
             // The foreground main activity lets the interstitial loader preload after a second.
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-            EditText input = main.findViewById(R.id.input_view);
-            input.setText("river");
-            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            TestSupport.search(main, "river");
 
             View root = main.getWindow().getDecorView();
             TestSupport.waitFor(() -> findAd(root) != null);
@@ -64,9 +59,12 @@ public class AdsTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(preparing.isFinishing());
 
-            String events = AnalyticsClient.getInstance().getTrackedEvents().toString();
-            assertTrue(events, events.contains("{\"type\":\"nativeAd\",\"id\":\"admob-native-search_3\",\"platform\":\"admob\",\"event\":\"AdShow\"}"));
-            assertTrue(events, events.contains("{\"type\":\"interstitial\",\"id\":\"admob-interstitial\",\"platform\":\"admob\",\"event\":\"AdShow\"}"));
+            String events = "";
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsClient")) {
+                events += item.msg + "\n";
+            }
+            assertTrue(events, events.contains("AdShow {\"type\":\"nativeAd\",\"id\":\"admob-native-search_3\",\"platform\":\"admob\"}\n"));
+            assertTrue(events, events.contains("AdShow {\"type\":\"interstitial\",\"id\":\"admob-interstitial\",\"platform\":\"admob\"}\n"));
         } finally {
             server.stop();
         }
@@ -83,7 +81,10 @@ public class AdsTest {
             tracks.add(track);
         }
         File dir = Files.createTempDirectory("api").toFile();
-        Files.write(new File(dir, "catalogue.json").toPath(), catalogue.toString().getBytes("UTF-8"));
+        dir.deleteOnExit();
+        File file = new File(dir, "catalogue.json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
         return dir;
     }
 

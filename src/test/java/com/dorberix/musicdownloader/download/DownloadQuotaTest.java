@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** At quota 0 the download offers a rewarded ad: "later" saves nothing, an ad that fails to load lets it go ahead. */
@@ -47,6 +48,7 @@ public class DownloadQuotaTest {
             offer.findViewById(R.id.cancel_view).performClick();
             TestSupport.idle();
             assertFalse(offer.isShowing());
+            assertSame(offer, ShadowDialog.getLatestDialog()); // no download progress dialog opened
             assertNull(DownloadSteps.saved("jam1"));
             assertEquals(0, new File(DownloadPaths.getDownloadDir()).list().length);
 

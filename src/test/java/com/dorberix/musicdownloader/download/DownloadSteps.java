@@ -3,8 +3,6 @@ package com.dorberix.musicdownloader.download;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.dorberix.musicdownloader.R;
 import com.dorberix.musicdownloader.TestSupport;
@@ -28,9 +26,7 @@ final class DownloadSteps {
     static MainActivity openAndSearch(String keyword) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = TestSupport.openMain(true).get();
-        EditText input = activity.findViewById(R.id.input_view);
-        input.setText(keyword);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.search(activity, keyword);
         TestSupport.waitFor(() -> activity.findViewById(R.id.download_view) != null);
         return activity;
     }

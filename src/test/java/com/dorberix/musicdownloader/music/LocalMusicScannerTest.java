@@ -20,6 +20,7 @@ public class LocalMusicScannerTest {
     /** Rows whose file is missing or empty, or whose name is not mp3/mp4/m4a/aac, are left out. */
     @Test
     public void keepsOnlyPresentNonEmptyAudioFiles() throws Exception {
+        MyMusicTest.Media.rows.clear();
         MyMusicTest.Media.add(1, "kept mp3", "a.MP3", file("a.mp3", 3).getPath());
         MyMusicTest.Media.add(2, "missing", "gone.mp3", "/sdcard/Music/gone.mp3");
         MyMusicTest.Media.add(3, "empty", "empty.mp3", file("empty.mp3", 0).getPath());

@@ -28,11 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,12 +101,16 @@ public class MyMusicTest {
     public void listsBothSectionsAndDeletesADownloadedSong() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Media.rows.clear();
         Media.add(7, "Device Song", "device.mp3", file("device.mp3", 3).getPath());
         Robolectric.setupContentProvider(Media.class, "media");
         File older = file("river.mp3", 3);
         PlayerManager.getInstance().getLocalMusicController().markDownloaded(song("jam1", "River Song", older));
         // the store keeps one song per download time
-        ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+        long t = System.currentTimeMillis();
+        while (System.currentTimeMillis() <= t) {
+            Thread.onSpinWait();
+        }
         PlayerManager.getInstance().getLocalMusicController().markDownloaded(song("jam2", "Morning Coffee", file("coffee.mp3", 3)));
 
         ApiServer server = TestSupport.startServer();

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -67,9 +65,7 @@ public class PlaybackTest {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             MainActivity main = TestSupport.openMain(true).get();
-            EditText input = main.findViewById(R.id.input_view);
-            input.setText("er");
-            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            TestSupport.search(main, "er");
             RecyclerView results = main.findViewById(R.id.result_recycler_view);
             TestSupport.waitFor(() -> results.getAdapter().getItemCount() == 2
                     && results.findViewHolderForAdapterPosition(0) != null);

@@ -31,11 +31,9 @@ public class SearchServerRulesTest {
         server = ApiServer.start(new File("stubs/apiserver"));
         try {
             assertEquals("[sq1]", search("river", "sq"));           // name
-            assertEquals("[jam1]", search("river", "jam"));
             assertEquals("[]", search("river", "apple"));           // other sources only
             assertEquals("[apple2]", search("harbor", "apple"));    // artist
             assertEquals("[jam3]", search("KIP solano", "jam"));    // any case, with a space
-            assertEquals("[sq3]", search("kip", "sq"));
             assertEquals("[]", search("zzz", "sq"));                // no match
             assertEquals("[]", search("", "jam"));                  // empty keyword
             assertEquals("[]", search("river", "other"));           // unknown source

@@ -17,11 +17,10 @@ import com.dorberix.musicdownloader.search.adapter.ResultPagerAdapter;
 import com.example.apiserver.ApiServer;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import analytics.sdk.event.client.AnalyticsClient;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,9 +59,9 @@ public class SearchTest {
             assertEquals(Collections.emptyList(), listed(2));
             assertTrue(showsEmpty(2));
             assertEquals("[\"river\"]", SettingsStore.getInstance().getSearchHistory());
-            String events = AnalyticsClient.getInstance().getTrackedEvents().toString();
-            assertTrue(events, events.contains("{\"target\":true,\"source\":\"core\",\"event\":\"SearchResult\"}")
-                    && events.contains("{\"target\":true,\"source\":\"plus\",\"event\":\"SearchResult\"}")
+            String events = events().toString();
+            assertTrue(events, events.contains("SearchResult {\"target\":true,\"source\":\"core\"}")
+                    && events.contains("SearchResult {\"target\":true,\"source\":\"plus\"}")
                     && events.contains("\"error\":\"nodata\",\"source\":\"30s\""));
 
             tabs.getTabAt(1).performClick();
@@ -70,12 +69,12 @@ public class SearchTest {
             assertTrue(isBold(tabs, 1) && !isBold(tabs, 0));
 
             // An empty keyword (keyboard search action) does nothing: the last results stay.
-            int tracked = AnalyticsClient.getInstance().getTrackedEvents().size();
+            int tracked = events().size();
             input.setText("  ");
             input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             TestSupport.idle();
             assertEquals(Collections.singletonList("Midnight River"), listed(0));
-            assertEquals(tracked, AnalyticsClient.getInstance().getTrackedEvents().size());
+            assertEquals(tracked, events().size());
             assertEquals("[\"river\"]", SettingsStore.getInstance().getSearchHistory());
 
             // A keyword without a match shows every tab's empty view.
@@ -89,6 +88,15 @@ public class SearchTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The analytics events logged so far: "name json" each. */
+    private static List<String> events() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsClient")) {
+            events.add(item.msg);
+        }
+        return events;
     }
 
     private void waitForTabs() {
