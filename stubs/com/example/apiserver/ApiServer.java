@@ -60,12 +60,8 @@ public class ApiServer {
     }
 
     public static ApiServer start(File dataDir) throws IOException {
-        return start(dataDir, 0);
-    }
-
-    public static ApiServer start(File dataDir, int port) throws IOException {
         ApiServer apiServer = new ApiServer(dataDir);
-        apiServer.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        apiServer.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         apiServer.executor = Executors.newCachedThreadPool();
         apiServer.server.setExecutor(apiServer.executor);
         apiServer.server.createContext("/api/", apiServer::handleApi);
@@ -81,11 +77,6 @@ public class ApiServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    public static void main(String[] args) throws IOException {
-        ApiServer apiServer = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println(apiServer.baseUrl());
     }
 
     private void handleApi(HttpExchange exchange) throws IOException {
@@ -182,14 +173,8 @@ public class ApiServer {
                     : name.endsWith(".mp3") ? "audio/mpeg"
                     : name.endsWith(".m4a") ? "audio/mp4"
                     : name.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
-                    : name.endsWith(".ts") ? "video/mp2t"
                     : "application/octet-stream";
             exchange.getResponseHeaders().set("Content-Type", type);
-            if (exchange.getRequestMethod().equals("HEAD")) {
-                exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length()));
-                exchange.sendResponseHeaders(200, -1);
-                return;
-            }
             exchange.sendResponseHeaders(200, file.length());
             try (InputStream in = Files.newInputStream(file.toPath()); OutputStream out = exchange.getResponseBody()) {
                 in.transferTo(out);

@@ -6,21 +6,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MoPubNative {
     private final String adUnitId;
     private MoPubNativeNetworkListener listener;
-    private final List<MoPubAdRenderer> renderers = new ArrayList<>();
 
     public MoPubNative(Context context, String adUnitId, MoPubNativeNetworkListener listener) {
         this.adUnitId = adUnitId;
         this.listener = listener;
     }
 
+    /** The stand-in draws every ad the same way, so renderers are not kept. */
     public void registerAdRenderer(MoPubAdRenderer renderer) {
-        renderers.add(renderer);
     }
 
     /** Answers on the main thread with onNativeLoad, or onNativeFail (no fill); nothing after destroy. */
@@ -39,7 +35,6 @@ public class MoPubNative {
 
     public void destroy() {
         listener = null;
-        renderers.clear();
     }
 
     public interface MoPubNativeNetworkListener {

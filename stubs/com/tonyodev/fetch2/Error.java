@@ -2,6 +2,5 @@
 package com.tonyodev.fetch2;
 
 public enum Error {
-    UNKNOWN,
     REQUEST_ALREADY_EXIST
 }

@@ -2,6 +2,7 @@
 // the observers of each download about its progress.
 package com.tonyodev.fetch2;
 
+import com.tonyodev.fetch2.fetch.FetchImpl;
 import com.tonyodev.fetch2core.FetchObserver;
 import com.tonyodev.fetch2core.Func;
 

@@ -18,10 +18,6 @@ public class IndicatorSeekBar extends View {
     private float progress;
     private OnSeekChangeListener listener;
 
-    public IndicatorSeekBar(Context context) {
-        this(context, null);
-    }
-
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         thumbRadius = 7 * context.getResources().getDisplayMetrics().density;
@@ -55,7 +51,7 @@ public class IndicatorSeekBar extends View {
         progress = value;
         invalidate();
         if (listener != null) {
-            SeekParams params = new SeekParams(this);
+            SeekParams params = new SeekParams();
             params.progress = getProgress();
             params.fromUser = fromUser;
             listener.onSeeking(params);

@@ -2,11 +2,9 @@
 package com.warkiz.widget;
 
 public class SeekParams {
-    public IndicatorSeekBar seekBar;
     public int progress;
     public boolean fromUser;
 
-    SeekParams(IndicatorSeekBar seekBar) {
-        this.seekBar = seekBar;
+    SeekParams() {
     }
 }

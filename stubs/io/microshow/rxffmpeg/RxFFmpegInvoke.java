@@ -1,5 +1,5 @@
 // Stand-in for RxFFmpeg's RxFFmpegInvoke (library not served, its ffmpeg is native): runs the
-// command "ffmpeg ... -i <HLS playlist> ... <output>" by reading the playlist (URL or file),
+// command "ffmpeg ... -i <HLS playlist URL> ... <output>" by reading the playlist over HTTP,
 // fetching its segments in order and joining them into the output file.
 package io.microshow.rxffmpeg;
 
@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,7 +109,7 @@ public class RxFFmpegInvoke {
                     String value = line.substring(8);
                     duration = Double.parseDouble(value.contains(",") ? value.substring(0, value.indexOf(',')) : value);
                 } else if (!line.isEmpty() && !line.startsWith("#")) {
-                    segments.add(resolve(input, line));
+                    segments.add(URI.create(input).resolve(line).toString());
                     durations.add(duration);
                     total += duration;
                     duration = 0;
@@ -164,40 +163,22 @@ public class RxFFmpegInvoke {
         }
     }
 
-    /** A segment line relative to the playlist's own location. */
-    private static String resolve(String playlist, String uri) {
-        if (playlist.contains("://")) {
-            return URI.create(playlist).resolve(uri).toString();
-        }
-        if (uri.contains("://") || new File(uri).isAbsolute()) {
-            return uri;
-        }
-        return new File(new File(playlist).getParentFile(), uri).getPath();
-    }
-
-    /** The bytes of an http(s)/file URL or of a file path; throws once the job is cancelled. */
+    /** The bytes of an http(s) URL; throws once the job is cancelled. */
     private static byte[] read(String location, Job job) throws IOException {
         if (job.cancelled) {
             throw new IOException("cancelled");
         }
-        InputStream in;
-        if (location.startsWith("http://") || location.startsWith("https://")) {
-            HttpURLConnection connection = (HttpURLConnection) new URL(location).openConnection();
-            synchronized (job) {
-                if (job.cancelled) {
-                    throw new IOException("cancelled");
-                }
-                job.connection = connection;
+        HttpURLConnection connection = (HttpURLConnection) new URL(location).openConnection();
+        synchronized (job) {
+            if (job.cancelled) {
+                throw new IOException("cancelled");
             }
-            if (connection.getResponseCode() >= 400) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + location);
-            }
-            in = connection.getInputStream();
-        } else if (location.startsWith("file:")) {
-            in = new FileInputStream(new File(URI.create(location)));
-        } else {
-            in = new FileInputStream(location);
+            job.connection = connection;
         }
+        if (connection.getResponseCode() >= 400) {
+            throw new IOException("HTTP " + connection.getResponseCode() + " for " + location);
+        }
+        InputStream in = connection.getInputStream();
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

@@ -1,5 +1,5 @@
 // Stand-in for AdvancedAsyncTask (library not served): doInBackground on the given executor,
-// onPreExecute on the caller's thread, progress and result on the main thread.
+// onPreExecute on the caller's thread, the result on the main thread.
 package net.sjava.advancedasynctask;
 
 import android.os.Handler;
@@ -42,19 +42,6 @@ public abstract class AdvancedAsyncTask<Params, Progress, Result> {
     }
 
     protected void onProgressUpdate(Progress... values) {
-    }
-
-    protected final void publishProgress(final Progress... values) {
-        if (!cancelled) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!cancelled) {
-                        onProgressUpdate(values);
-                    }
-                }
-            });
-        }
     }
 
     public final AdvancedAsyncTask<Params, Progress, Result> executeOnExecutor(Executor executor, final Params... params) {

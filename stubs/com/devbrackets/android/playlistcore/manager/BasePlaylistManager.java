@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BasePlaylistManager<I extends PlaylistItem> implements PlaylistListener<I>, ProgressListener {
-    public static final int INVALID_POSITION = -1;
+    private static final int INVALID_POSITION = -1;
 
     protected final Application application;
     protected final Class<? extends Service> mediaServiceClass;
@@ -35,7 +35,6 @@ public abstract class BasePlaylistManager<I extends PlaylistItem> implements Pla
 
     private PlaylistHandler<I> playlistHandler;
     private int currentPosition = INVALID_POSITION;
-    private long id = -1;
 
     public BasePlaylistManager(Application application, Class<? extends Service> mediaServiceClass) {
         this.application = application;
@@ -59,7 +58,6 @@ public abstract class BasePlaylistManager<I extends PlaylistItem> implements Pla
     }
 
     public void setId(long id) {
-        this.id = id;
     }
 
     public I getCurrentItem() {
@@ -90,7 +88,6 @@ public abstract class BasePlaylistManager<I extends PlaylistItem> implements Pla
     }
 
     public void reset() {
-        id = -1;
         currentPosition = INVALID_POSITION;
     }
 

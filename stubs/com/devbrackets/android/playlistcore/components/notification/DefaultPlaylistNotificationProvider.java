@@ -1,15 +1,13 @@
-// Stand-in for PlaylistCore's DefaultPlaylistNotificationProvider (library not served): a media-style
-// NotificationCompat notification with previous / play-pause / next actions that go to the playlist service.
+// Stand-in for PlaylistCore's DefaultPlaylistNotificationProvider (library not served): the channel, actions,
+// intents and media style a subclass builds its notification from (previous / play-pause / next go to the service).
 package com.devbrackets.android.playlistcore.components.notification;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.core.app.NotificationCompat;
@@ -18,8 +16,8 @@ import androidx.media.app.NotificationCompat.MediaStyle;
 import com.devbrackets.android.playlistcore.data.MediaInfo;
 import com.devbrackets.android.playlistcore.data.RemoteActions;
 
-public class DefaultPlaylistNotificationProvider implements PlaylistNotificationProvider {
-    public static final String CHANNEL_ID = "PlaylistCoreMediaNotificationChannel";
+public abstract class DefaultPlaylistNotificationProvider implements PlaylistNotificationProvider {
+    private static final String CHANNEL_ID = "PlaylistCoreMediaNotificationChannel";
 
     private final Context context;
 
@@ -33,26 +31,6 @@ public class DefaultPlaylistNotificationProvider implements PlaylistNotification
 
     protected PendingIntent getClickPendingIntent() {
         return null;
-    }
-
-    @Override
-    public Notification buildNotification(MediaInfo info, MediaSessionCompat mediaSession, Class<? extends Service> serviceClass) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            buildNotificationChannel();
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        builder.setSmallIcon(info.getAppIcon());
-        builder.setLargeIcon(info.getLargeNotificationIcon());
-        builder.setContentTitle(info.getTitle());
-        builder.setContentText(info.getArtist());
-        builder.setContentIntent(getClickPendingIntent());
-        builder.setDeleteIntent(createPendingIntent(serviceClass, RemoteActions.ACTION_STOP));
-        builder.setOngoing(info.getMediaState().isPlaying());
-        builder.setCategory(NotificationCompat.CATEGORY_TRANSPORT);
-        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-        setActions(builder, info, serviceClass);
-        builder.setStyle(buildMediaStyle(mediaSession, serviceClass));
-        return builder.build();
     }
 
     protected void buildNotificationChannel() {

@@ -38,7 +38,6 @@ public class DefaultPlaylistHandler<I extends PlaylistItem, M extends BasePlayli
     protected final MediaSessionProvider mediaSessionProvider;
     protected final MediaControlsProvider mediaControlsProvider;
     protected final AudioFocusProvider<I> audioFocusProvider;
-    protected final Listener<I> listener;
 
     private final Handler pollHandler = new Handler(Looper.getMainLooper());
     private final Runnable progressPoll = new Runnable() {
@@ -55,7 +54,7 @@ public class DefaultPlaylistHandler<I extends PlaylistItem, M extends BasePlayli
     private I currentPlaylistItem;
     private PlaylistItemChange<I> currentItemChange;
     private PlaybackState currentPlaybackState = PlaybackState.STOPPED;
-    private MediaProgress currentMediaProgress = new MediaProgress(0, 0, 0);
+    private MediaProgress currentMediaProgress = new MediaProgress(0, 0);
     private int sequentialErrors;
     private long seekToPosition = -1;
     private boolean startPaused;
@@ -74,7 +73,6 @@ public class DefaultPlaylistHandler<I extends PlaylistItem, M extends BasePlayli
         this.mediaSessionProvider = mediaSessionProvider;
         this.mediaControlsProvider = mediaControlsProvider;
         this.audioFocusProvider = audioFocusProvider;
-        this.listener = listener;
     }
 
     @Override
@@ -131,9 +129,6 @@ public class DefaultPlaylistHandler<I extends PlaylistItem, M extends BasePlayli
         }
         if (currentMediaPlayer != null && currentMediaPlayer != player) {
             currentMediaPlayer.stop();
-            if (listener != null) {
-                listener.onMediaPlayerChanged(currentMediaPlayer, player);
-            }
         }
         stopProgressPoll();
         currentMediaPlayer = player;
@@ -150,7 +145,7 @@ public class DefaultPlaylistHandler<I extends PlaylistItem, M extends BasePlayli
         boolean hasNext = playlistManager.isNextAvailable();
         boolean hasPrevious = playlistManager.isPreviousAvailable();
         currentItemChange = new PlaylistItemChange<>(item, hasPrevious, hasNext);
-        currentMediaProgress = new MediaProgress(0, 0, 0);
+        currentMediaProgress = new MediaProgress(0, 0);
         playlistManager.onPlaylistItemChanged(item, hasNext, hasPrevious);
 
         if (!player.getHandlesOwnAudioFocus()) {
@@ -358,8 +353,7 @@ public class DefaultPlaylistHandler<I extends PlaylistItem, M extends BasePlayli
         if (currentMediaPlayer == null) {
             return;
         }
-        currentMediaProgress = new MediaProgress(currentMediaPlayer.getCurrentPosition(),
-                currentMediaPlayer.getBufferedPercent(), currentMediaPlayer.getDuration());
+        currentMediaProgress = new MediaProgress(currentMediaPlayer.getCurrentPosition(), currentMediaPlayer.getDuration());
         playlistManager.onProgressUpdated(currentMediaProgress);
     }
 

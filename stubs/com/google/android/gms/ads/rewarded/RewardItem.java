@@ -1,8 +1,5 @@
-// Stand-in for Google Mobile Ads' RewardItem (not served).
+// Stand-in for Google Mobile Ads' RewardItem (not served): the app takes it but reads nothing from it.
 package com.google.android.gms.ads.rewarded;
 
 public interface RewardItem {
-    int getAmount();
-
-    String getType();
 }

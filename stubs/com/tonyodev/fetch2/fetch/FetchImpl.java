@@ -1,10 +1,15 @@
 // Stand-in for Fetch2's FetchImpl (library not served): one HTTP download per request on its own
 // thread, writing the request's file; observers are told on the main thread.
-package com.tonyodev.fetch2;
+package com.tonyodev.fetch2.fetch;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2.Status;
 import com.tonyodev.fetch2core.FetchObserver;
 import com.tonyodev.fetch2core.Func;
 import com.tonyodev.fetch2core.Reason;
@@ -24,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-class FetchImpl implements Fetch {
+public class FetchImpl implements Fetch {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<Integer, Set<FetchObserver<Download>>> observers = new HashMap<>();
