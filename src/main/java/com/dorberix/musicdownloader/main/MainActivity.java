@@ -278,7 +278,7 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
     public boolean onProgressUpdated(MediaProgress info) {
         // Unless both values are positive, the duration shows as 0.
         if (info.getDuration() > 0 && info.getPosition() > 0) {
-            durationView.setText(FormatUtil.formatDuration(info.getPosition()));
+            durationView.setText(FormatUtil.formatDuration(info.getDuration()));
         } else {
             durationView.setText(FormatUtil.formatDuration(0L));
         }

@@ -76,7 +76,7 @@ public class PlaybackTest {
             results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
             waitPlaying(() -> main.findViewById(R.id.pause_view).getVisibility() == View.VISIBLE
                     && main.findViewById(R.id.pause_view).isEnabled()
-                    && !"00:00".equals(text(main.findViewById(R.id.duration_view))));
+                    && "00:03".equals(text(main.findViewById(R.id.duration_view))));
             assertEquals(View.VISIBLE, main.findViewById(R.id.play_layout).getVisibility());
             assertTrue(((Music) adapter.getItem(0)).isPlaying());
 
