@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' AdLoader (not served): serves a test native ad, or no fill for an empty unit id.
+// Stand-in for Google Mobile Ads' AdLoader (not served): serves a test native ad, or no fill for an empty unit id;
+// a click on the test ad reaches the builder's AdListener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -31,12 +33,12 @@ public class AdLoader {
                         new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
                 return;
             }
-            builder.nativeAdListener.onNativeAdLoaded(testAd(builder.context));
+            builder.nativeAdListener.onNativeAdLoaded(testAd(builder.context, builder.adListener));
             builder.adListener.onAdLoaded();
         });
     }
 
-    private static NativeAd testAd(Context context) {
+    private static NativeAd testAd(Context context, AdListener adListener) {
         final NativeAd.Image icon = image(context, 64, 64, Color.rgb(66, 133, 244));
         final NativeAd.Image picture = image(context, 320, 180, Color.rgb(189, 189, 189));
         return new NativeAd() {
@@ -67,6 +69,11 @@ public class AdLoader {
             @Override
             public String getCallToAction() {
                 return "Install";
+            }
+
+            @Override
+            public void performClick(Bundle clickData) {
+                adListener.onAdClicked();
             }
         };
     }

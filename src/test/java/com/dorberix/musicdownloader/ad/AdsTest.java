@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A sq search past the first launch: a native ad in the result list's ad row, the interstitial, and their events. */
+/** A sq search past the first launch: a native ad in the result list's ad row, a tap on it, the interstitial, and their events. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -51,6 +51,7 @@ public class AdsTest {
             TestSupport.waitFor(() -> findAd(root) != null);
             TextView heading = findAd(root).findViewById(R.id.heading);
             assertEquals("Test Ad", heading.getText().toString());
+            findAd(root).findViewById(R.id.callToAction).performClick();
 
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(AdPreparingActivity.class.getName(), intent.getComponent().getClassName());
@@ -64,6 +65,7 @@ public class AdsTest {
                 events += item.msg + "\n";
             }
             assertTrue(events, events.contains("AdShow {\"type\":\"nativeAd\",\"id\":\"admob-native-search_3\",\"platform\":\"admob\"}\n"));
+            assertTrue(events, events.contains("AdClick {\"type\":\"nativeAd\",\"id\":\"admob-native-search_3\",\"platform\":\"admob\"}\n"));
             assertTrue(events, events.contains("AdShow {\"type\":\"interstitial\",\"id\":\"admob-interstitial\",\"platform\":\"admob\"}\n"));
         } finally {
             server.stop();

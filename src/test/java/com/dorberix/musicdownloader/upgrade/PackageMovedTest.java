@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** -10003 (package moved): the answer's texts; confirm closes it and opens the new package's store page (web, no market app). */
+/** -10003 (package moved): the answer's texts; confirm closes it and opens the new package's store page. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageMovedTest {
     @Test
@@ -37,7 +37,7 @@ public class PackageMovedTest {
             assertEquals("Install", confirm.getText().toString());
             confirm.performClick();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals("https://play.google.com/store/apps/details?id=com.dorberix.newapp", intent.getDataString());
+            assertEquals("market://details?id=com.dorberix.newapp", intent.getDataString());
             assertFalse(dialog.isShowing());
         } finally {
             server.stop();

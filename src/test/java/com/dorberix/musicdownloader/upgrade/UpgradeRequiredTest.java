@@ -1,10 +1,6 @@
 package com.dorberix.musicdownloader.upgrade;
 
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.dorberix.musicdownloader.R;
@@ -31,12 +27,6 @@ public class UpgradeRequiredTest {
         ApiServer server = TestSupport.startServer(TestSupport.serverData("\"minVersion\": 0", "\"minVersion\": 2"));
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Uri market = Uri.parse("market://details?id=com.dorberix.musicdownloader");
-            ResolveInfo store = new ResolveInfo();
-            store.activityInfo = new ActivityInfo();
-            store.activityInfo.packageName = "com.android.vending";
-            store.activityInfo.name = "Store";
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, market), store);
             TestSupport.search(TestSupport.openMain(false).get(), "river");
             TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
             CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
@@ -48,7 +38,7 @@ public class UpgradeRequiredTest {
             TextView confirm = dialog.findViewById(R.id.confirm_view);
             assertEquals("Update", confirm.getText().toString());
             confirm.performClick();
-            assertEquals(market, shadowOf(app).getNextStartedActivity().getData());
+            assertEquals("market://details?id=com.dorberix.musicdownloader", shadowOf(app).getNextStartedActivity().getDataString());
             assertTrue(dialog.isShowing());
         } finally {
             server.stop();

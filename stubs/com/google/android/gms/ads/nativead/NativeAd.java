@@ -2,6 +2,7 @@
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 
 import com.google.android.gms.ads.MediaContent;
 
@@ -20,6 +21,8 @@ public abstract class NativeAd {
     public abstract String getHeadline();
 
     public abstract String getCallToAction();
+
+    public abstract void performClick(Bundle clickData);
 
     public abstract static class Image {
         public abstract Drawable getDrawable();

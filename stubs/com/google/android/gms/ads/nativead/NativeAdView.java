@@ -1,7 +1,9 @@
-// Stand-in for Google Mobile Ads' NativeAdView (not served): a frame that holds the ad's asset views.
+// Stand-in for Google Mobile Ads' NativeAdView (not served): a frame that holds the ad's asset views;
+// a tap on it or on its call-to-action view is the ad's click.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -46,5 +48,10 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
+        OnClickListener click = v -> nativeAd.performClick(new Bundle());
+        setOnClickListener(click);
+        if (callToActionView != null) {
+            callToActionView.setOnClickListener(click);
+        }
     }
 }

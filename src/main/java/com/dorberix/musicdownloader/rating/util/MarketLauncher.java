@@ -10,14 +10,9 @@ import android.net.Uri;
 public class MarketLauncher {
 
     /**
-     * Opens the market app on the package's page, or the store's web page when no market app
-     * handles it.
+     * Opens the market app on the package's page.
      */
     public static void openMarket(Activity activity, String packageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-        }
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
 }
