@@ -213,6 +213,8 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardLis
         // Whole seconds, truncated: 2,500 ms gives 2.
         int downloadTime = (int) ((System.currentTimeMillis() - startTime) / 1000);
         DownloadTracker.trackDownloadSuccess(downloadTime, "plus");
+        // Detached, so the shared Fetch instance no longer holds this task.
+        fetch.removeFetchObserversForDownload(request.getId(), DownloadTask.this);
         music.setFilePath(savePath);
         PlayerManager.getInstance().getLocalMusicController().markDownloaded(music);
         try {

@@ -152,6 +152,8 @@ public class FetchDownloader implements FetchObserver<Download>, AdCenter.Reward
         // Time runs from downloadStartTime, which startDownload sets, truncated to whole seconds:
         // 12,750 ms is reported as 12. "30s" tags events from this downloader.
         DownloadTracker.trackDownloadSuccess((int) ((System.currentTimeMillis() - downloadStartTime) / 1000), "30s");
+        // Detached, so the shared Fetch instance no longer holds this downloader.
+        fetch.removeFetchObserversForDownload(request.getId(), this);
 
         music.setFilePath(savePath);
         PlayerManager.getInstance().getLocalMusicController().markDownloaded(music);

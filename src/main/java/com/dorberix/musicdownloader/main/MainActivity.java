@@ -163,6 +163,15 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The endless rotation would otherwise keep running and hold the view and this activity.
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+    }
+
+    @Override
     public void setFragments(List<BaseFragment> fragments) {
         pagerAdapter.setFragments(fragments);
     }

@@ -53,6 +53,9 @@ public class PlayActivity extends BaseActivity implements PlayView,
     private TextView startTimeView;
     private TextView endTimeView;
     private boolean waitingDuration;
+    // The current item's navigation, which hideLoading gives back to the buttons.
+    private boolean hasPrevious = true;
+    private boolean hasNext = true;
     private boolean seeking;
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -210,6 +213,8 @@ public class PlayActivity extends BaseActivity implements PlayView,
             builder.into(previewView);
         }
 
+        this.hasPrevious = hasPrevious;
+        this.hasNext = hasNext;
         previousButton.setEnabled(hasPrevious);
         nextButton.setEnabled(hasNext);
 
@@ -231,8 +236,8 @@ public class PlayActivity extends BaseActivity implements PlayView,
     public void hideLoading() {
         playButton.setEnabled(true);
         pauseButton.setEnabled(true);
-        previousButton.setEnabled(true);
-        nextButton.setEnabled(true);
+        previousButton.setEnabled(hasPrevious);
+        nextButton.setEnabled(hasNext);
         loadingView.setVisibility(View.INVISIBLE);
     }
 

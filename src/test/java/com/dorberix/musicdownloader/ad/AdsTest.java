@@ -1,5 +1,6 @@
 package com.dorberix.musicdownloader.ad;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import com.example.apiserver.ApiServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.vt.lib.adcenter.admob.NativeAdLoader;
+import com.vt.lib.adcenter.mopub.MopubNativeAdLoader;
 import com.vt.lib.adcenter.ui.AdPreparingActivity;
 import com.vt.lib.adcenter.view.NativeAdView;
 
@@ -70,6 +73,17 @@ public class AdsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The app's own ad holder views take a loader, and detach from it, without failing. */
+    @Test
+    public void adHolderViewsTakeTheirLoader() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.dorberix.musicdownloader.ad.view.NativeAdView admob = new com.dorberix.musicdownloader.ad.view.NativeAdView(activity);
+        activity.setContentView(admob);
+        admob.setNativeAdLoader(new NativeAdLoader("admob-native"));
+        ((ViewGroup) admob.getParent()).removeView(admob);
+        new com.dorberix.musicdownloader.ad.view.MopubNativeAdView(activity).setMopubNativeAdLoader(new MopubNativeAdLoader("mopub-native"));
     }
 
     /** The shipped catalogue plus three more sq tracks on "river", so the sq list has an ad row. */

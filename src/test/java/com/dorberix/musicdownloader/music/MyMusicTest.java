@@ -28,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -112,6 +114,8 @@ public class MyMusicTest {
             Thread.onSpinWait();
         }
         PlayerManager.getInstance().getLocalMusicController().markDownloaded(song("jam2", "Morning Coffee", file("coffee.mp3", 3)));
+        // reloading from the store keeps one entry per song
+        PlayerManager.getInstance().getLocalMusicController().reload();
 
         ApiServer server = TestSupport.startServer();
         try {
@@ -138,6 +142,22 @@ public class MyMusicTest {
             assertTrue(shown.contains("Device Song"));
             assertFalse(older.exists());
             assertEquals(1, MusicDownloadStore.getAllMusic().size());
+
+            // a tapped song plays the list's songs, not its ad rows
+            list.getChildAt(1).findViewById(R.id.root_layout).performClick();
+            List<String> queue = new ArrayList<>();
+            for (Music music : PlayerManager.getInstance().getPlaybackController().getQueue()) {
+                queue.add(music.getName());
+            }
+            assertEquals(Arrays.asList("Morning Coffee", "Device Song"), queue);
+
+            // set as ringtone when the device's MediaStore makes no row for the song: no success shown
+            Media.rows.clear();
+            list.getChildAt(1).findViewById(R.id.iv_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_layout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ringtone).performClick();
+            TestSupport.idle();
+            assertFalse(ShadowToast.showedToast(activity.getString(R.string.music_ringtoneset_set_success)));
         } finally {
             server.stop();
         }

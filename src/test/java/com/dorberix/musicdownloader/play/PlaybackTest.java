@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorberix.musicdownloader.DorbeRixApplication;
 import com.dorberix.musicdownloader.R;
 import com.dorberix.musicdownloader.TestSupport;
 import com.dorberix.musicdownloader.common.util.SettingsStore;
 import com.dorberix.musicdownloader.main.MainActivity;
 import com.dorberix.musicdownloader.music.bean.Music;
 import com.dorberix.musicdownloader.play.service.MediaService;
+import com.dorberix.musicdownloader.player.PlayerManager;
 import com.dorberix.musicdownloader.search.adapter.ResultRecyclerAdapter;
 import com.example.apiserver.ApiServer;
 
@@ -27,6 +29,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -100,6 +105,44 @@ public class PlaybackTest {
             mode.performClick();
             assertEquals(2, SettingsStore.getInstance().getPlayMode());
             assertEquals(R.drawable.play_mode_repeat, shadowOf(mode.getDrawable()).getCreatedFromResId());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void skipWhileAStreamIsLookedUpPlaysTheNextTrack() throws Exception {
+        ApiServer server = TestSupport.startServer();
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
+            // Summer Lights is downloaded (a 4 s file); Midnight River's stream needs a lookup.
+            File file = new File(app.getFilesDir(), "summer.m4a");
+            Files.copy(Paths.get("stubs/apiserver/media/apple/apple1.m4a"), file.toPath());
+            Music summer = new Music();
+            summer.setId("sq2");
+            summer.source = "sq";
+            summer.setFilePath(file.getPath());
+            PlayerManager.getInstance().getLocalMusicController().markDownloaded(summer);
+            MainActivity main = TestSupport.openMain(true).get();
+            TestSupport.search(main, "er");
+            RecyclerView results = main.findViewById(R.id.result_recycler_view);
+            TestSupport.waitFor(() -> results.getAdapter().getItemCount() == 2
+                    && results.findViewHolderForAdapterPosition(0) != null);
+            ShadowChoreographer.setPaused(true);
+
+            results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+            DorbeRixApplication.getMusicPlayer().invokeNext();
+            // Both reach the player before the lookup can answer; then the answer has time to come.
+            waitPlaying(() -> true);
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                TestSupport.idle();
+            }
+            // The file goes on playing: the late answer did not replace it.
+            waitPlaying(() -> main.findViewById(R.id.pause_view).getVisibility() == View.VISIBLE
+                    && !"00:00".equals(text(main.findViewById(R.id.duration_view))));
+            assertEquals("00:04", text(main.findViewById(R.id.duration_view)));
         } finally {
             server.stop();
         }

@@ -49,8 +49,16 @@ public class PlaybackQueueRulesTest {
             assertTrue(controller.getQueue().contains(controller.getCurrentMusic()));
         }
 
-        // Removing the playing track moves playback on to the next one first.
+        // Repeat all: next and previous move on to the neighbouring track too.
         controller.toggleRepeatMode();
+        assertEquals(2, controller.getRepeatMode());
+        controller.play(c);
+        controller.playNext();
+        assertEquals(a, controller.getCurrentMusic());
+        controller.playPrevious();
+        assertEquals(c, controller.getCurrentMusic());
+
+        // Removing the playing track moves playback on to the next one first.
         controller.toggleRepeatMode();
         assertEquals(0, controller.getRepeatMode());
         controller.play(b);

@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The Search job: keyword in, one result tab per source listing the matching tracks, history kept. */
@@ -63,6 +64,8 @@ public class SearchTest {
             assertTrue(events, events.contains("SearchResult {\"target\":true,\"source\":\"core\"}")
                     && events.contains("SearchResult {\"target\":true,\"source\":\"plus\"}")
                     && events.contains("\"error\":\"nodata\",\"source\":\"30s\""));
+            // an answer without tracks is no network failure
+            assertFalse(events, events.contains("\"error\":\"network\""));
 
             tabs.getTabAt(1).performClick();
             TestSupport.idle();

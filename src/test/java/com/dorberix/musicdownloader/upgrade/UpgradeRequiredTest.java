@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +41,14 @@ public class UpgradeRequiredTest {
             confirm.performClick();
             assertEquals("market://details?id=com.dorberix.musicdownloader", shadowOf(app).getNextStartedActivity().getDataString());
             assertTrue(dialog.isShowing());
+
+            // the search's answer is tracked as an api failure, and not also as a network one
+            String events = "";
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsClient")) {
+                events += item.msg + "\n";
+            }
+            assertTrue(events, events.contains("\"error\":\"api\""));
+            assertFalse(events, events.contains("\"error\":\"network\""));
         } finally {
             server.stop();
         }

@@ -29,7 +29,6 @@ public class MopubNativeAdView extends RelativeLayout {
             public void onAdLoaded(NativeAd nativeAd) {
             }
         });
-        throw null;
     }
 
     /**

@@ -60,11 +60,12 @@ public class NativeAdView extends RelativeLayout {
             CrashReporter.recordException(e);
             return;
         }
-        throw null;
     }
 
     public void setNativeAdLoader(NativeAdLoader adLoader) {
         try {
+            // Kept, so detaching removes the listener again.
+            this.adLoader = adLoader;
             adLoader.setNativeAdListener(new NativeAdLoader.NativeAdListener2() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -75,7 +76,6 @@ public class NativeAdView extends RelativeLayout {
             CrashReporter.recordException(e);
             return;
         }
-        throw null;
     }
 
     /**

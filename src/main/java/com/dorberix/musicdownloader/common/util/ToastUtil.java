@@ -14,14 +14,16 @@ public class ToastUtil {
     private static Toast currentToast;
 
     public static void showToastRes(final int resId) {
-        if (currentToast != null) {
-            currentToast.cancel();
-        }
         // Creation and show are posted to the main looper, so callers need not be on the main
         // thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // Cancelled here, on the main thread, so the toast that the call before showed is
+                // the one cancelled.
+                if (currentToast != null) {
+                    currentToast.cancel();
+                }
                 currentToast = Toast.makeText(DorbeRixApplication.getAppContext(), DorbeRixApplication.getAppContext().getString(resId), Toast.LENGTH_LONG);
                 currentToast.show();
             }
@@ -32,12 +34,12 @@ public class ToastUtil {
      * Same as showToastRes but with literal text.
      */
     public static void showToastText(final String text) {
-        if (currentToast != null) {
-            currentToast.cancel();
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (currentToast != null) {
+                    currentToast.cancel();
+                }
                 currentToast = Toast.makeText(DorbeRixApplication.getAppContext(), text, Toast.LENGTH_LONG);
                 currentToast.show();
             }

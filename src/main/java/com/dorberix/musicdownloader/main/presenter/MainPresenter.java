@@ -237,9 +237,10 @@ public class MainPresenter implements AdAnalytics.AdTrackListener {
     public void onPermissionsResult(int requestCode,  String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Only this request code is handled. The event is published only when every entry in
-            // grantResults is PERMISSION_GRANTED, and MyMusicFragment reloads on it.
+            // grantResults is PERMISSION_GRANTED, and MyMusicFragment reloads on it. An empty
+            // array, from an interrupted request, grants nothing.
             case 8009:
-                boolean flag = true;
+                boolean flag = grantResults.length > 0;
                 for (int result : grantResults) {
                     flag = flag && result == PackageManager.PERMISSION_GRANTED;
                 }//end for each

@@ -228,14 +228,14 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         /**
-         * The playlist holds every Music row in display order, across both sections. AdMusic rows
-         * are Music too, so they are included.
+         * The playlist holds every song row in display order, across both sections. AdMusic rows
+         * are Music too, so they are left out by type.
          */
         private void playFromList(Music target) {
             if (getItemCount() > 0) {
                 List<Music> playlist = new ArrayList<>();
                 for (Data data : data) {
-                    if (data instanceof Music) {
+                    if (data instanceof Music && !(data instanceof AdMusic)) {
                         Music temp = (Music) data;
                         playlist.add(temp);
                     }

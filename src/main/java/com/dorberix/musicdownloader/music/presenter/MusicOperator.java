@@ -184,7 +184,9 @@ public class MusicOperator {
                     try {
                         DorbeRixApplication.getAppContext().getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
                     } catch (RecoverableSecurityException e) {
+                        // Nothing is set until the user allows the change.
                         view.getHostActivity().startIntentSenderForResult(e.getUserAction().getActionIntent().getIntentSender(), 0, null, 0, 0, 0, null);
+                        return;
                     }
                 } else {
                     DorbeRixApplication.getAppContext().getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
@@ -198,10 +200,16 @@ public class MusicOperator {
                         uri = DorbeRixApplication.getAppContext().getContentResolver().insert(ringtoneUri, values);
                     } catch (RecoverableSecurityException e) {
                         view.getHostActivity().startIntentSenderForResult(e.getUserAction().getActionIntent().getIntentSender(), 0, null, 0, 0, 0, null);
+                        return;
                     }
                 } else {
                     uri = DorbeRixApplication.getAppContext().getContentResolver().insert(ringtoneUri, values);
                 }
+            }
+            // Without a row the default tone would be cleared, so nothing is set and no toast is
+            // shown.
+            if (uri == null) {
+                return;
             }
 
             if (type == 1) {
@@ -361,9 +369,9 @@ public class MusicOperator {
 
     public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         // For request 8008 the event is posted only if every result is granted. An empty result
-        // array counts as granted, and the loop stops at the first denial.
+        // array (an interrupted request) grants nothing, and the loop stops at the first denial.
         if (requestCode == 8008) {
-            boolean hasPermission = true;
+            boolean hasPermission = grantResults.length > 0;
             for (int result : grantResults) {
                 if (!hasPermission) {
                     break;

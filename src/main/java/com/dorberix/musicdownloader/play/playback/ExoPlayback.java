@@ -36,11 +36,14 @@ public class ExoPlayback extends AbstractPlayback {
             musicModel.cancelRequest();
         }
 
-        musicModel = new MusicModel();
+        final MusicModel lookup = musicModel = new MusicModel();
         musicModel.loadMusic(sqId, new HttpClientFactory.ResultListener<MusicModel.MusicResponse>() {
+            // A cancelled lookup still answers with a failure; only the latest one may play.
             @Override
             public void onFailure() {
-                playUrl("");
+                if (lookup == musicModel) {
+                    playUrl("");
+                }
             }
 
             @Override
@@ -128,7 +131,12 @@ public class ExoPlayback extends AbstractPlayback {
     @Override
     public void playItem(PlayableMusic item) {
         // A local file takes precedence over any stream; "sq" items need a lookup by key before
-        // their URL is known.
+        // their URL is known. A lookup still running for the item before is dropped, so its late
+        // answer cannot replace this item's source.
+        if (musicModel != null) {
+            musicModel.cancelRequest();
+            musicModel = null;
+        }
         if (item.getDownloaded())
             playUrl(item.getFilePath());
         else if ("sq".equals(item.getSource()))

@@ -35,6 +35,11 @@ public class LibrarySourceImpl extends BaseNotifier implements LibrarySource {
 
     @Override
     public void reload() {
+        // Emptied first, so a second reload does not add every item again.
+        this.songs.clear();
+        this.albums.clear();
+        this.artists.clear();
+        this.playlists.clear();
         List<FavoritedEntity> favorited = CacheStore.getAllEntities();
         // Position: 1 = song, 2 = album, 3 = artist, 4 = playlist
         for (FavoritedEntity f : favorited) {

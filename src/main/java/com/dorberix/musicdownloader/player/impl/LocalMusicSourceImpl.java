@@ -37,7 +37,9 @@ public class LocalMusicSourceImpl extends BaseNotifier implements LocalMusicSour
     @Override
     public void reload() {
         // Splits stored songs by isDownloading. Only the downloaded list is exposed through
-        // getMusicList.
+        // getMusicList. Both are emptied first, so a second reload does not add every song again.
+        this.downloadingMusic.clear();
+        this.downloadedMusic.clear();
         for (Music music: MusicDownloadStore.getAllMusic()) {
             if (music.isDownloading) {
                 this.downloadingMusic.add(music);

@@ -76,11 +76,12 @@ public class PlaybackControllerImpl extends PlaybackNotifier implements Playback
         setProgress(0);
         if (queue.size() == 0) return;
 
-        // indexOf gives -1 when nothing is current. In mode 0 that becomes -2, which
+        // indexOf gives -1 when nothing is current. In modes 0 and 2 that becomes -2, which
         // findPlayableIndex wraps to the last entry.
         int index = queue.indexOf(currentMusic);
         switch (this.repeatMode) {
             case 0:
+            case 2:
                 index--;
                 break;
             case 1:
@@ -90,6 +91,7 @@ public class PlaybackControllerImpl extends PlaybackNotifier implements Playback
         }
         // Look for the previous playable song
         index = findPlayableIndex(index, this.repeatMode, "previous");
+        if (index < 0) return;
         currentMusic = queue.get(index);
         playCurrent();
     }
@@ -170,10 +172,11 @@ public class PlaybackControllerImpl extends PlaybackNotifier implements Playback
         setProgress(0);
         if (queue.size() == 0) return;
 
-        // With nothing current, -1 becomes 0 in mode 0, which is the queue head.
+        // With nothing current, -1 becomes 0 in modes 0 and 2, which is the queue head.
         int index = queue.indexOf(currentMusic);
         switch (repeatMode) {
             case 0:
+            case 2:
                 index++;
                 break;
             case 1:
@@ -182,6 +185,7 @@ public class PlaybackControllerImpl extends PlaybackNotifier implements Playback
         }
         // Look for the next playable song
         index = findPlayableIndex(index, this.repeatMode, "next");
+        if (index < 0) return;
         currentMusic = queue.get(index);
         playCurrent();
     }
@@ -207,16 +211,23 @@ public class PlaybackControllerImpl extends PlaybackNotifier implements Playback
      * @param index start index
      * @param repeatMode repeat mode
      * @param direction "next", "previous" or "complete"
-     * @return index
+     * @return index, or -1 when no song in the queue is available
      */
     public int findPlayableIndex(int index, int repeatMode, String direction) {
-        // Requires a non-empty queue with at least one available song, since the loop exits only
-        // on an available one. Starts of size or more wrap to 0, and negative starts wrap to the
-        // last entry.
+        // Requires a non-empty queue. Starts of size or more wrap to 0, and negative starts wrap to
+        // the last entry.
         if (index >= queue.size()) {
             index = 0;
         } else if (index < 0) {
             index = queue.size() - 1;
+        }
+        // Without an available song the loop below would never end.
+        boolean anyAvailable = false;
+        for (Music item : queue) {
+            anyAvailable = anyAvailable || item.isAvailable();
+        }
+        if (!anyAvailable) {
+            return -1;
         }
 
         Music music;
@@ -250,6 +261,12 @@ public class PlaybackControllerImpl extends PlaybackNotifier implements Playback
                 case 1:
                     index = (int) (Math.random() * queue.size());
                     break;
+            }
+            // Moving past either end wraps round before the next lookup.
+            if (index >= queue.size()) {
+                index = 0;
+            } else if (index < 0) {
+                index = queue.size() - 1;
             }
         }
 

@@ -75,10 +75,10 @@ public class SearchPresenter {
             if (resultList.size() > 0) {
                 view.showResults(resultList);
             } else {
-                onRequestFailed();
+                view.showEmpty();
             }
         } else {
-            onRequestFailed();
+            view.showEmpty();
             SearchTracker.trackSearchResult(false, "api", source);
         }
     }

@@ -46,6 +46,7 @@ public class InterstitialAdManager {
 
     private boolean isTimeOut = false;
     private boolean isLoadFinish = false;
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
     /** Check for ad availability and show it if possible */
     private InterstitialAdLoadCallback interstitialLoadListener =
@@ -71,10 +72,10 @@ public class InterstitialAdManager {
                         return;
                     }
 
-                    loadNext();
-
+                    // Tracked before loadNext moves currentInterstitialId on to the next id.
                     AdAnalytics.getInstance().trackLoadFailed("interstitial",
                             currentInterstitialId, String.valueOf(loadAdError.getCode()), "admob");
+                    loadNext();
                 }
 
                 @Override
@@ -255,8 +256,11 @@ public class InterstitialAdManager {
      */
     private void startTimeout() {
         isTimeOut = false;
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new Runnable() {
+        // Each load is timed on its own: the finish flag of the load before is cleared, and its
+        // timer, if still pending, is dropped.
+        isLoadFinish = false;
+        timeoutHandler.removeCallbacksAndMessages(null);
+        timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isLoadFinish) {

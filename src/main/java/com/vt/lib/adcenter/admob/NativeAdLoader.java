@@ -91,12 +91,16 @@ public class NativeAdLoader extends BaseAdLoader {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-                // With a second unit id set, a failure falls back to it. Otherwise AdCenter is
-                // told, using this loader's type and layout.
-                if (!TextUtils.isEmpty(nativeAdIdTwo)) {
-                    loadSecondNativeAd();
-                } else {
-                    AdCenter.getInstance().onNativeAdLoadFailed(getType(), getLayout());
+                // With a second unit id set, a failure falls back to it. Otherwise the load has
+                // failed and AdCenter is told, using this loader's type and layout. After a
+                // timeout the timer has already done one or the other.
+                if (!isTimeOut) {
+                    if (!TextUtils.isEmpty(nativeAdIdTwo)) {
+                        loadSecondNativeAd();
+                    } else {
+                        nativeAdLoadState = NativeAdLoadState.FAILURE;
+                        AdCenter.getInstance().onNativeAdLoadFailed(getType(), getLayout());
+                    }
                 }
 
                 AdLog.log("admob native onAdFailedToLoad isTimeOut=" + isTimeOut + ",loadAdError=" + loadAdError.toString());
@@ -159,8 +163,7 @@ public class NativeAdLoader extends BaseAdLoader {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // FAILURE is set only when the second unit fails. A first-unit failure leaves the
-                // state as it was.
+                // FAILURE is set here, or when the first unit fails with no second unit to try.
                 nativeAdLoadState = NativeAdLoadState.FAILURE;
                 AdAnalytics.getInstance().trackLoadFailed("nativeAd", nativeAdIdTwo, String.valueOf(loadAdError.getCode()), "admob");
             }
@@ -200,6 +203,7 @@ public class NativeAdLoader extends BaseAdLoader {
                 if (!TextUtils.isEmpty(nativeAdIdTwo)) {
                     loadSecondNativeAd();
                 } else {
+                    nativeAdLoadState = NativeAdLoadState.FAILURE;
                     AdCenter.getInstance().onNativeAdLoadFailed(getType(), getLayout());
                 }
             }

@@ -51,6 +51,7 @@ public class RewardedAdManager {
 
     private boolean isTimeOut = false;
     private boolean isLoadFinish = false;
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized RewardedAdManager getInstance() {
         if (instance == null) {
@@ -123,6 +124,10 @@ public class RewardedAdManager {
     private void loadAd1() {
         Log.i(TAG, "loadAd1.");
 
+        // The last load used the ids up, so a reload (after a dismissal, say) takes them all again.
+        if (preloadIdList.isEmpty()) {
+            preloadIdList.addAll(adIdList);
+        }
         currentAdId = preloadIdList.remove(0);
         startTimeout();
         AdLog.log("admob rewarded start load currentAdId=" + currentAdId);
@@ -142,15 +147,15 @@ public class RewardedAdManager {
                             return;
                         }
                         isLoadingAd = false;
+                        // Tracked before loadAd2 moves currentAdId on to the next id.
+                        AdAnalytics.getInstance().trackLoadFailed("rewarded",
+                                currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                         // Falls back to the second attempt only while ids remain.
                         if (CollectionUtils.isEmpty(preloadIdList)) {
                             AdCenter.getInstance().onRewardedAdLoadFailed();
                         } else {
                             loadAd2();
                         }
-
-                        AdAnalytics.getInstance().trackLoadFailed("rewarded",
-                                currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                     }
 
                     @Override
@@ -317,8 +322,11 @@ public class RewardedAdManager {
      */
     private void startTimeout() {
         isTimeOut = false;
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new Runnable() {
+        // Each load is timed on its own: the finish flag of the load before is cleared, and its
+        // timer, if still pending, is dropped.
+        isLoadFinish = false;
+        timeoutHandler.removeCallbacksAndMessages(null);
+        timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isLoadFinish) {

@@ -92,11 +92,13 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
      */
     private void scheduleTimeout() {
         isTimeOut = false;
+        // A timer left from an attempt that was replaced does nothing.
+        final NativeAd attempt = mFacebookNative;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isLoadFinish) {
+                if (isLoadFinish || attempt != mFacebookNative) {
                     return;
                 }
                 // Marks the attempt as abandoned, so a late onError or onAdLoaded is swallowed
@@ -133,6 +135,8 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
             return;
         }
         currentAdId = mLoadIdList.remove(0);
+        // The ad of the attempt before is destroyed rather than left behind.
+        releaseAd();
         mFacebookNative = new NativeAd(AdCenter.getInstance().getContext().getApplicationContext(), currentAdId);
 
         NativeAdListener adListener = new NativeAdListener() {
@@ -146,10 +150,14 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
 
             @Override
             public void onError(Ad ad, AdError adError) {
+                // An ad that a later attempt replaced answers too late to count.
+                if (ad != mFacebookNative) {
+                    return;
+                }
                 AdLog.log("facebook native onAdFailedToLoad isTimeOut=" + isTimeOut + ",nativeErrorCode=" + adError.getErrorMessage());
                 isLoadFinish = true;
-                // After a timeout the next id is already loading; clearing the flag here avoids
-                // starting a second chain.
+                // After a timeout on the last id the failure is already reported; clearing the flag
+                // here avoids reporting it twice.
                 if (isTimeOut) {
                     isTimeOut = false;
                     return;
@@ -164,6 +172,9 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                if (ad != mFacebookNative) {
+                    return;
+                }
                 AdLog.log("facebook native onAdLoaded isTimeOut=" + isTimeOut + ",currentAdId=" + currentAdId);
                 isLoadFinish = true;
                 if (isTimeOut) {

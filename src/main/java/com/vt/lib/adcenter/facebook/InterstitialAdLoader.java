@@ -79,6 +79,10 @@ public class InterstitialAdLoader {
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
+                // An ad that a later attempt replaced answers too late to count.
+                if (ad != interstitialAd) {
+                    return;
+                }
                 isAdLoaded = false;
                 AdLog.log("facebook interstitial onAdFailedToLoad isTimeOut=" + isTimeOut + ",loadAdError=" + adError.getErrorMessage());
                 isLoadFinish = true;
@@ -87,12 +91,16 @@ public class InterstitialAdLoader {
                     isTimeOut = false;
                     return;
                 }
-                loadNext();
+                // Tracked before loadNext moves currentAdId on to the next id.
                 AdAnalytics.getInstance().trackLoadFailed("interstitial", currentAdId, String.valueOf(adError.getErrorCode()), "facebook");
+                loadNext();
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
+                if (ad != interstitialAd) {
+                    return;
+                }
                 // Returns without setting isLoadFinish, so the pending timeout still fires and
                 // moves on to the next id.
                 if(ad.isAdInvalidated()){
@@ -138,11 +146,15 @@ public class InterstitialAdLoader {
      */
     private void scheduleTimeout() {
         isTimeOut = false;
+        // Each attempt is timed on its own: the finish flag of the attempt before is cleared, and
+        // a timer left from it does nothing.
+        isLoadFinish = false;
+        final InterstitialAd attempt = interstitialAd;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isLoadFinish) {
+                if (isLoadFinish || attempt != interstitialAd) {
                     return;
                 }
                 isTimeOut = true;

@@ -75,6 +75,10 @@ public class MopubInterstitialLoader {
 
             @Override
             public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+                // An interstitial that a later attempt replaced answers too late to count.
+                if (interstitial != loadingInterstitial) {
+                    return;
+                }
                 // An ad that is not ready is ignored and isLoadFinish stays false, so a pending
                 // timer still fires and moves on.
                 if (!interstitial.isReady()) {
@@ -98,6 +102,9 @@ public class MopubInterstitialLoader {
 
             @Override
             public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+                if (interstitial != loadingInterstitial) {
+                    return;
+                }
                 isLoaded = false;
                 AdLog.log(
                     "mopub interstitial onAdFailedToLoad isTimeOut=" + isTimeOut + ",loadAdError=" + errorCode
@@ -142,11 +149,15 @@ public class MopubInterstitialLoader {
 
     private void startTimeout() {
         isTimeOut = false;
+        // Each id is timed on its own: the finish flag of the id before is cleared, and a timer
+        // left from it does nothing.
+        isLoadFinish = false;
+        final MoPubInterstitial attempt = loadingInterstitial;
         // Gives up on the current id if no result arrives within five seconds
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isLoadFinish) {
+                if (isLoadFinish || attempt != loadingInterstitial) {
                     return;
                 }
                 isTimeOut = true;

@@ -60,15 +60,17 @@ public class MopubNativeAdLoader extends BaseAdLoader {
 
     /**
      * Only load() starts this timer, so only the request it makes is timed. On expiry, failure
-     * goes to AdCenter if no ids are left; otherwise the loader moves on through loadNext.
+     * goes to AdCenter if no ids are left; otherwise the loader moves on through load.
      */
     private void startTimeout() {
         isTimeOut = false;
+        // A timer left from a request that was replaced does nothing.
+        final MoPubNative attempt = mMoPubNative;
         // Gives up on the current id if no result arrives within five seconds
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isLoadFinish) {
+                if (isLoadFinish || attempt != mMoPubNative) {
                     return;
                 }
                 isTimeOut = true;
@@ -77,7 +79,7 @@ public class MopubNativeAdLoader extends BaseAdLoader {
                 if (CollectionUtils.isEmpty(mLoadIdList)) {
                     AdCenter.getInstance().onNativeAdLoadFailed(getType(), getLayout());
                 } else {
-                    loadNext();
+                    load();
                 }
             }
         }, 5000L);
@@ -92,6 +94,8 @@ public class MopubNativeAdLoader extends BaseAdLoader {
             return;
         }
         currentAdId = mLoadIdList.remove(0);
+        // The request of the id before is destroyed, so its late answer never arrives.
+        destroy();
         mMoPubNative = new MoPubNative(AdCenter.getInstance().getContext(), currentAdId,
                 new MoPubNative.MoPubNativeNetworkListener() {
                     @Override
@@ -115,7 +119,7 @@ public class MopubNativeAdLoader extends BaseAdLoader {
                         if (CollectionUtils.isEmpty(mLoadIdList)) {
                             AdCenter.getInstance().onNativeAdLoadFailed(getType(), getLayout());
                         } else {
-                            loadNext();
+                            load();
                         }
                     }
 

@@ -29,7 +29,7 @@ public class FacebookNativeAdView extends RelativeLayout {
 
     public void destroy() {
         if(loader != null) {
-            loader.loadAds();
+            loader.releaseAd();
         }
     }
 

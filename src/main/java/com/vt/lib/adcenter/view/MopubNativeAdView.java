@@ -34,7 +34,7 @@ public class MopubNativeAdView extends RelativeLayout {
 
     public void destroy() {
         if(loader != null) {
-            loader.load();
+            loader.destroy();
         }
     }
 
