@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -63,10 +62,7 @@ public class AdsTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(preparing.isFinishing());
 
-            String events = "";
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsClient")) {
-                events += item.msg + "\n";
-            }
+            String events = String.join("\n", TestSupport.events()) + "\n";
             assertTrue(events, events.contains("AdShow {\"type\":\"nativeAd\",\"id\":\"admob-native-search_3\",\"platform\":\"admob\"}\n"));
             assertTrue(events, events.contains("AdClick {\"type\":\"nativeAd\",\"id\":\"admob-native-search_3\",\"platform\":\"admob\"}\n"));
             assertTrue(events, events.contains("AdShow {\"type\":\"interstitial\",\"id\":\"admob-interstitial\",\"platform\":\"admob\"}\n"));

@@ -20,7 +20,6 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +59,7 @@ public class SearchTest {
             assertEquals(Collections.emptyList(), listed(2));
             assertTrue(showsEmpty(2));
             assertEquals("[\"river\"]", SettingsStore.getInstance().getSearchHistory());
-            String events = events().toString();
+            String events = TestSupport.events().toString();
             assertTrue(events, events.contains("SearchResult {\"target\":true,\"source\":\"core\"}")
                     && events.contains("SearchResult {\"target\":true,\"source\":\"plus\"}")
                     && events.contains("\"error\":\"nodata\",\"source\":\"30s\""));
@@ -72,12 +71,12 @@ public class SearchTest {
             assertTrue(isBold(tabs, 1) && !isBold(tabs, 0));
 
             // An empty keyword (keyboard search action) does nothing: the last results stay.
-            int tracked = events().size();
+            int tracked = TestSupport.events().size();
             input.setText("  ");
             input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             TestSupport.idle();
             assertEquals(Collections.singletonList("Midnight River"), listed(0));
-            assertEquals(tracked, events().size());
+            assertEquals(tracked, TestSupport.events().size());
             assertEquals("[\"river\"]", SettingsStore.getInstance().getSearchHistory());
 
             // A keyword without a match shows every tab's empty view.
@@ -91,15 +90,6 @@ public class SearchTest {
         } finally {
             server.stop();
         }
-    }
-
-    /** The analytics events logged so far: "name json" each. */
-    private static List<String> events() {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsClient")) {
-            events.add(item.msg);
-        }
-        return events;
     }
 
     private void waitForTabs() {

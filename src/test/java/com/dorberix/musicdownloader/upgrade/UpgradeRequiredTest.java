@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,10 +42,7 @@ public class UpgradeRequiredTest {
             assertTrue(dialog.isShowing());
 
             // the search's answer is tracked as an api failure, and not also as a network one
-            String events = "";
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsClient")) {
-                events += item.msg + "\n";
-            }
+            String events = TestSupport.events().toString();
             assertTrue(events, events.contains("\"error\":\"api\""));
             assertFalse(events, events.contains("\"error\":\"network\""));
         } finally {
