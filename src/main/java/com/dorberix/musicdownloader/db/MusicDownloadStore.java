@@ -12,11 +12,11 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 public class MusicDownloadStore {
     /**
-     * New rows always start unfinished. Returns true only when insertOrReplace reports a value above zero.
+     * Rows are saved with downloading false. Returns true only when insertOrReplace reports a value above zero.
      */
     public static boolean saveMusic(Music music) {
         MusicDownloadEntity entity = toEntity(music);
-        entity.setFinished(false);
+        entity.setDownloading(false);
         return DatabaseManager.getInstance().getMusicDownloadEntityDao().insertOrReplace(entity) > 0;
     }
 
@@ -48,16 +48,16 @@ public class MusicDownloadStore {
         entity.setMusicId(music.id);
         // Records the time of conversion, not of any later write.
         entity.setDownloadTime(System.currentTimeMillis());
-        // The whole Music is stored as JSON in the musicPath column, and toMusic parses it back
+        // The whole Music is stored as JSON in the musicJson field, and toMusic parses it back
         // from there.
-        entity.setMusicPath(GsonHolder.getGson().toJson(music));
+        entity.setMusicJson(GsonHolder.getGson().toJson(music));
         return entity;
     }
 
     public static Music toMusic(MusicDownloadEntity entity) {
-        String json = entity.getMusicPath();
+        String json = entity.getMusicJson();
         Music music = GsonHolder.getGson().fromJson(json, Music.class);
-        music.isDownloading = entity.isFinished();
+        music.isDownloading = entity.isDownloading();
         return music;
     }
 }

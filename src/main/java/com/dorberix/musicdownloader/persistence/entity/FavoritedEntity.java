@@ -6,14 +6,14 @@ package com.dorberix.musicdownloader.persistence.entity;
  */
 public class FavoritedEntity {
     private String musicId;
-    private int position;
+    private int favoriteType;
     private long createTime;
     private String musicJson;
 
-    public FavoritedEntity(String musicId, int position, long createTime,
+    public FavoritedEntity(String musicId, int favoriteType, long createTime,
             String musicJson) {
         this.musicId = musicId;
-        this.position = position;
+        this.favoriteType = favoriteType;
         this.createTime = createTime;
         this.musicJson = musicJson;
     }
@@ -29,8 +29,8 @@ public class FavoritedEntity {
         return this.createTime;
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getFavoriteType() {
+        return this.favoriteType;
     }
 
     public String getMusicId() {
@@ -41,8 +41,8 @@ public class FavoritedEntity {
         this.musicId = musicId;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setFavoriteType(int favoriteType) {
+        this.favoriteType = favoriteType;
     }
 
     public void setCreateTime(long createTime) {

@@ -59,13 +59,14 @@ public class FavoritedEntityDao extends AbstractDao<FavoritedEntity, String> {
         // keeping the previous row's value.
         stmt.clearBindings();
  
-        // Column mapping: musicId goes to ID, position to FAVORITE_TYPE, createTime to FAVOR_TIME,
-        // and musicJson to DETAILS. A null id is left unbound, which the NOT NULL key rejects.
+        // Column mapping: musicId goes to ID, favoriteType to FAVORITE_TYPE, createTime to
+        // FAVOR_TIME, and musicJson to DETAILS. A null id is left unbound, which the NOT NULL key
+        // rejects.
         String id = entity.getMusicId();
         if (id != null) {
             stmt.bindString(1, id);
         }
-        stmt.bindLong(2, entity.getPosition());
+        stmt.bindLong(2, entity.getFavoriteType());
         stmt.bindLong(3, entity.getCreateTime());
  
         String details = entity.getMusicJson();
@@ -85,7 +86,7 @@ public class FavoritedEntityDao extends AbstractDao<FavoritedEntity, String> {
         if (id != null) {
             stmt.bindString(1, id);
         }
-        stmt.bindLong(2, entity.getPosition());
+        stmt.bindLong(2, entity.getFavoriteType());
         stmt.bindLong(3, entity.getCreateTime());
  
         String details = entity.getMusicJson();
@@ -119,7 +120,7 @@ public class FavoritedEntityDao extends AbstractDao<FavoritedEntity, String> {
     @Override
     public void readEntity(Cursor cursor, FavoritedEntity entity, int offset) {
         entity.setMusicId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setPosition(cursor.getInt(offset + 1));
+        entity.setFavoriteType(cursor.getInt(offset + 1));
         entity.setCreateTime(cursor.getLong(offset + 2));
         entity.setMusicJson(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
     }

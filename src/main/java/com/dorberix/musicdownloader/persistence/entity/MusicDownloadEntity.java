@@ -1,42 +1,42 @@
 package com.dorberix.musicdownloader.persistence.entity;
 
 /**
- * finished and progress are stored separately, and nothing here keeps them consistent.
+ * downloading and progress are stored separately, and nothing here keeps them consistent.
  */
 public class MusicDownloadEntity {
     private String musicId;
-    private String musicPath;
+    private String musicJson;
     private long downloadTime;
-    private boolean finished;
+    private boolean downloading;
     private int progress;
 
-    public MusicDownloadEntity(String musicId, String musicPath, long downloadTime,
-            boolean finished, int progress) {
+    public MusicDownloadEntity(String musicId, String musicJson, long downloadTime,
+            boolean downloading, int progress) {
         this.musicId = musicId;
-        this.musicPath = musicPath;
+        this.musicJson = musicJson;
         this.downloadTime = downloadTime;
-        this.finished = finished;
+        this.downloading = downloading;
         this.progress = progress;
     }
 
     /**
-     * Leaves id and path null, time and progress 0 and finished false until the setters are
+     * Leaves id and JSON null, time and progress 0 and downloading false until the setters are
      * called.
      */
     public MusicDownloadEntity() {
     }
 
 
-    public String getMusicPath() {
-        return this.musicPath;
+    public String getMusicJson() {
+        return this.musicJson;
     }
 
     public long getDownloadTime() {
         return this.downloadTime;
     }
 
-    public boolean isFinished() {
-        return this.finished;
+    public boolean isDownloading() {
+        return this.downloading;
     }
 
     public String getMusicId() {
@@ -47,16 +47,16 @@ public class MusicDownloadEntity {
         return this.progress;
     }
 
-    public void setMusicPath(String path) {
-        this.musicPath = path;
+    public void setMusicJson(String musicJson) {
+        this.musicJson = musicJson;
     }
 
     public void setDownloadTime(long time) {
         this.downloadTime = time;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
     }
 
     public void setMusicId(String musicId) {

@@ -61,21 +61,21 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicDownloadEntity, Str
         // keeping the previous row's values.
         stmt.clearBindings();
  
-        // Column mapping: musicId goes to ID, musicPath to CONTENT, downloadTime to
-        // DOWNLOADED_TIME, isFinished to DOWNLOADING, and progress to TYPE. A null id is rejected
-        // by the NOT NULL key.
+        // Column mapping: musicId goes to ID, musicJson to CONTENT, downloadTime to
+        // DOWNLOADED_TIME, isDownloading to DOWNLOADING, and progress to TYPE. A null id is
+        // rejected by the NOT NULL key.
         String musicId = entity.getMusicId();
         if (musicId != null) {
             stmt.bindString(1, musicId);
         }
  
-        String musicPath = entity.getMusicPath();
-        if (musicPath != null) {
-            stmt.bindString(2, musicPath);
+        String musicJson = entity.getMusicJson();
+        if (musicJson != null) {
+            stmt.bindString(2, musicJson);
         }
         stmt.bindLong(3, entity.getDownloadTime());
         // The boolean is stored as 1 or 0. readEntity treats any nonzero value as true.
-        stmt.bindLong(4, entity.isFinished() ? 1L: 0L);
+        stmt.bindLong(4, entity.isDownloading() ? 1L: 0L);
         stmt.bindLong(5, entity.getProgress());
     }
 
@@ -91,12 +91,12 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicDownloadEntity, Str
             stmt.bindString(1, musicId);
         }
  
-        String musicPath = entity.getMusicPath();
-        if (musicPath != null) {
-            stmt.bindString(2, musicPath);
+        String musicJson = entity.getMusicJson();
+        if (musicJson != null) {
+            stmt.bindString(2, musicJson);
         }
         stmt.bindLong(3, entity.getDownloadTime());
-        stmt.bindLong(4, entity.isFinished() ? 1L: 0L);
+        stmt.bindLong(4, entity.isDownloading() ? 1L: 0L);
         stmt.bindLong(5, entity.getProgress());
     }
 
@@ -126,9 +126,9 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicDownloadEntity, Str
     @Override
     public void readEntity(Cursor cursor, MusicDownloadEntity entity, int offset) {
         entity.setMusicId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setMusicPath(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMusicJson(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setDownloadTime(cursor.getLong(offset + 2));
-        entity.setFinished(cursor.getShort(offset + 3) != 0);
+        entity.setDownloading(cursor.getShort(offset + 3) != 0);
         entity.setProgress(cursor.getInt(offset + 4));
     }
 

@@ -41,11 +41,11 @@ public class LibrarySourceImpl extends BaseNotifier implements LibrarySource {
         this.artists.clear();
         this.playlists.clear();
         List<FavoritedEntity> favorited = CacheStore.getAllEntities();
-        // Position: 1 = song, 2 = album, 3 = artist, 4 = playlist
+        // Favorite type: 1 = song, 2 = album, 3 = artist, 4 = playlist
         for (FavoritedEntity f : favorited) {
             // Songs, albums and artists are inserted at index 0, so they end up in reverse store
             // order: A, B, C becomes C, B, A. Playlists keep store order.
-            switch (f.getPosition()) {
+            switch (f.getFavoriteType()) {
                 case 1:
                     Music music = CacheStore.toMusic(f);
                     this.songs.add(0, music);
@@ -63,7 +63,7 @@ public class LibrarySourceImpl extends BaseNotifier implements LibrarySource {
                     this.playlists.add(playlist);
                     break;
                 default:
-                    // Unknown positions are reported and skipped rather than thrown, so one bad
+                    // Unknown types are reported and skipped rather than thrown, so one bad
                     // entry doesn't stop the reload.
                     CrashReporter.recordException(new RuntimeException());
                     break;
