@@ -74,14 +74,14 @@ public class RefreshTokenAndUpgradeActivity extends BaseActivity {
             return;
         }
 
-        // This dialog gets setCancelable2(false). Cancel closes this activity. Confirm opens this
-        // app's market page and leaves the dialog showing.
+        // This dialog gets setDialogCancelable(false). Cancel closes this activity. Confirm opens
+        // this app's market page and leaves the dialog showing.
         if (result.getStatus() == -10001 && result.getData() != null) {
             CommonDialog dialog = new CommonDialog(this);
             dialog.setMessage(result.getData().getContent());
             dialog.setCancelText(result.getData().getCancelBtn());
             dialog.setConfirmText(result.getData().getConfirmBtn());
-            dialog.setCancelable2(false);
+            dialog.setDialogCancelable(false);
 
             dialog.setCancelListener(new CommonDialog.CancelListener() {
                 @Override
@@ -121,7 +121,7 @@ public class RefreshTokenAndUpgradeActivity extends BaseActivity {
             dialog.setMessage(result.getData().getContent());
             dialog.setCancelText(result.getData().getCancelBtn());
             dialog.setConfirmText(result.getData().getConfirmBtn());
-            dialog.setCancelable2(false);
+            dialog.setDialogCancelable(false);
 
             dialog.setCancelListener(new CommonDialog.CancelListener() {
                 @Override
@@ -147,7 +147,7 @@ public class RefreshTokenAndUpgradeActivity extends BaseActivity {
             dialog.setMessage(result.getData().getContent());
             dialog.setCancelText(result.getData().getCancelBtn());
             dialog.setConfirmText(result.getData().getConfirmBtn());
-            dialog.setCancelable2(false);
+            dialog.setDialogCancelable(false);
 
             dialog.setCancelListener(new CommonDialog.CancelListener() {
                 @Override

@@ -14,7 +14,7 @@ import com.dorberix.musicdownloader.common.util.CrashReporter;
 import com.dorberix.musicdownloader.common.util.SettingsStore;
 import com.dorberix.musicdownloader.common.util.ToastUtil;
 import com.dorberix.musicdownloader.common.view.CommonDialog;
-import com.dorberix.musicdownloader.download.event.DownloadCompleteHandler;
+import com.dorberix.musicdownloader.download.event.DownloadCompleteEvent;
 import com.dorberix.musicdownloader.music.bean.Music;
 import com.dorberix.musicdownloader.player.PlayerManager;
 import com.dorberix.musicdownloader.rating.RatingDialog;
@@ -154,12 +154,12 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardLis
      * A quota of zero or less routes through the ad offer, and anything above it downloads
      * directly.
      */
-    public void showRewardDialog() {
+    public void offerRewardOrDownload() {
         if (SettingsStore.getInstance().getDownloadQuota() <= 0) {
             CommonDialog dialog = new CommonDialog(activity);
             dialog.setMessage(R.string.reward_message);
             dialog.setCancelText(R.string.rating_later);
-            dialog.setCancelable2(false);
+            dialog.setDialogCancelable(false);
             dialog.setConfirmBackgroundColor(activity.getResources().getColor(R.color.rewarded_dialog_confirmbtn_color));
             dialog.setCancelListener(new CommonDialog.CancelListener() {
                 @Override
@@ -224,7 +224,7 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardLis
         } catch (Exception e) {
             CrashReporter.recordException(e);
         }
-        new DownloadCompleteHandler().publish();
+        new DownloadCompleteEvent().publish();
         ToastUtil.showToastRes(R.string.download_success);
         int newQuota = SettingsStore.getInstance().getDownloadQuota() - 1;
         // Clamped so a quota already at 0 stays 0 rather than going to -1.
@@ -325,7 +325,7 @@ public class DownloadTask implements FetchObserver<Download>, AdCenter.RewardLis
     /**
      * Stops the pending 5-second auto-dismiss. The dialog stays open and a review hint is shown.
      */
-    public void cancelRatingPrompt() {
+    public void cancelPendingDismiss() {
         handler.removeCallbacks(dismissRatingRunnable);
         if (ratingDialog != null && ratingDialog.isShowing()) {
             ToastUtil.showToastRes(R.string.rating_write_review);

@@ -14,7 +14,7 @@ import com.dorberix.musicdownloader.common.util.CrashReporter;
 import com.dorberix.musicdownloader.common.util.SettingsStore;
 import com.dorberix.musicdownloader.common.util.ToastUtil;
 import com.dorberix.musicdownloader.common.view.CommonDialog;
-import com.dorberix.musicdownloader.download.event.DownloadCompleteHandler;
+import com.dorberix.musicdownloader.download.event.DownloadCompleteEvent;
 import com.dorberix.musicdownloader.music.bean.Music;
 import com.dorberix.musicdownloader.player.PlayerManager;
 import com.dorberix.musicdownloader.rating.RatingDialog;
@@ -165,7 +165,7 @@ public class FetchDownloader implements FetchObserver<Download>, AdCenter.Reward
         } catch (Exception e) {
             CrashReporter.recordException(e);
         }
-        new DownloadCompleteHandler().publish();
+        new DownloadCompleteEvent().publish();
         ToastUtil.showToastRes(R.string.download_success);
 
         // Quota is clamped at zero: a stored 0 gives -1, which is saved as 0.
@@ -320,7 +320,7 @@ public class FetchDownloader implements FetchObserver<Download>, AdCenter.Reward
             CommonDialog dialog = new CommonDialog(activity);
             dialog.setMessage(R.string.reward_message);
             dialog.setCancelText(R.string.rating_later);
-            dialog.setCancelable2(false);
+            dialog.setDialogCancelable(false);
             dialog.setConfirmBackgroundColor(activity.getResources().getColor(R.color.rewarded_dialog_confirmbtn_color));
             dialog.setCancelListener(new CommonDialog.CancelListener() {
                 @Override

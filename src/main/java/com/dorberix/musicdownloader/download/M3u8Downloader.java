@@ -14,7 +14,7 @@ import com.dorberix.musicdownloader.common.util.CrashReporter;
 import com.dorberix.musicdownloader.common.util.SettingsStore;
 import com.dorberix.musicdownloader.common.util.ToastUtil;
 import com.dorberix.musicdownloader.common.view.CommonDialog;
-import com.dorberix.musicdownloader.download.event.DownloadCompleteHandler;
+import com.dorberix.musicdownloader.download.event.DownloadCompleteEvent;
 import com.dorberix.musicdownloader.music.bean.Music;
 import com.dorberix.musicdownloader.music.model.MusicModel;
 import com.dorberix.musicdownloader.network.HttpClientFactory.ResultListener;
@@ -168,7 +168,7 @@ public class M3u8Downloader implements AdCenter.RewardListener {
                 } catch (Exception e) {
                     CrashReporter.recordException(e);
                 }
-                new DownloadCompleteHandler().publish();
+                new DownloadCompleteEvent().publish();
                 ToastUtil.showToastRes(R.string.download_success);
 
                 // Quota is clamped at zero: a stored 0 gives -1, which is saved as 0.
@@ -388,7 +388,7 @@ public class M3u8Downloader implements AdCenter.RewardListener {
             CommonDialog dialog = new CommonDialog(activity);
             dialog.setMessage(R.string.reward_message);
             dialog.setCancelText(R.string.rating_later);
-            dialog.setCancelable2(false);
+            dialog.setDialogCancelable(false);
             dialog.setConfirmBackgroundColor(activity.getResources().getColor(R.color.rewarded_dialog_confirmbtn_color));
             dialog.setCancelListener(new CommonDialog.CancelListener() {
                 @Override

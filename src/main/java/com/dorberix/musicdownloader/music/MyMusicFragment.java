@@ -16,7 +16,7 @@ import com.dorberix.musicdownloader.common.BaseFragment;
 import com.dorberix.musicdownloader.common.bean.Data;
 import com.dorberix.musicdownloader.common.eventbus.EventBusHelper;
 import com.dorberix.musicdownloader.common.util.CrashReporter;
-import com.dorberix.musicdownloader.download.event.DownloadCompleteHandler;
+import com.dorberix.musicdownloader.download.event.DownloadCompleteEvent;
 import com.dorberix.musicdownloader.main.event.StoragePermissionEvent;
 import com.dorberix.musicdownloader.music.adapter.MusicAdapter;
 import com.dorberix.musicdownloader.music.bean.Music;
@@ -156,7 +156,7 @@ public class MyMusicFragment extends BaseFragment implements MusicView {
      * Delivered on the main thread because the handler changes views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadSuccessEvent(DownloadCompleteHandler event) {
+    public void onDownloadSuccessEvent(DownloadCompleteEvent event) {
         refreshData();
     }//end method
 

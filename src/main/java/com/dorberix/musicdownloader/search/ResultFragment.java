@@ -21,7 +21,7 @@ import com.dorberix.musicdownloader.common.BaseFragment;
 import com.dorberix.musicdownloader.common.bean.Data;
 import com.dorberix.musicdownloader.common.eventbus.EventBusHelper;
 import com.dorberix.musicdownloader.search.adapter.ResultRecyclerAdapter;
-import com.dorberix.musicdownloader.search.event.SearchBaseAdapter;
+import com.dorberix.musicdownloader.search.event.SearchEvent;
 import com.dorberix.musicdownloader.search.presenter.SearchPresenter;
 import com.dorberix.musicdownloader.webview.CommonWebViewActivity;
 
@@ -187,11 +187,11 @@ public abstract class ResultFragment extends BaseFragment implements ResultView 
     }
 
     /**
-     * Any SearchBaseAdapter event makes every registered result tab retry, on the main thread. The
+     * Any SearchEvent makes every registered result tab retry, on the main thread. The
      * event's content is not read.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSearchEvent(SearchBaseAdapter event) {
+    public void onSearchEvent(SearchEvent event) {
         presenter.retry();
     }
 

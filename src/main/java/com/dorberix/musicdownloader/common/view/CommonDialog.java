@@ -77,7 +77,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     /**
      * Dialog.setCancelable returns void, so this wrapper keeps the builder chain going.
      */
-    public CommonDialog setCancelable2(boolean cancelable) {
+    public CommonDialog setDialogCancelable(boolean cancelable) {
         setCancelable(cancelable);
         return this;
     }

@@ -57,7 +57,7 @@ public class CommonSingleBtnDialog extends Dialog implements View.OnClickListene
         return this;
     }
 
-    public CommonSingleBtnDialog setCancelable3(boolean cancelable) {
+    public CommonSingleBtnDialog setDialogCancelable(boolean cancelable) {
         setCancelable(cancelable);
         return this;
     }

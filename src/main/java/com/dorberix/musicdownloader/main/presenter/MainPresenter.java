@@ -131,7 +131,7 @@ public class MainPresenter implements AdAnalytics.AdTrackListener {
             dialog.enableLinkMovement();
             dialog.setConfirmText(R.string.privacy_dialog_btn_confirm);
             dialog.startCountDown(6);
-            dialog.setCancelable3(false);
+            dialog.setDialogCancelable(false);
             dialog.setConfirmListener(new CommonSingleBtnDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(CommonSingleBtnDialog dialog) {
@@ -286,22 +286,22 @@ public class MainPresenter implements AdAnalytics.AdTrackListener {
      * The track methods pass ad events to AdTracker unchanged.
      */
     @Override
-    public void trackAdLoadFailed(String adPlatform, String adPlacement, String adFormat, String errorMessage) {
-        AdTracker.trackAdLoadFailed(adPlatform, adPlacement, adFormat, errorMessage);
+    public void trackAdLoadFailed(String format, String adId, String errorCode, String platform) {
+        AdTracker.trackAdLoadFailed(format, adId, errorCode, platform);
     }//end method
 
     @Override
-    public void trackAdClick(String adPlatform, String adPlacement, String adFormat) {
-        AdTracker.trackAdClick(adPlatform, adPlacement, adFormat);
+    public void trackAdClick(String format, String adId, String platform) {
+        AdTracker.trackAdClick(format, adId, platform);
     }//end method
 
     @Override
-    public void trackAdShow(String adPlatform, String adPlacement, String adFormat) {
-        AdTracker.trackAdShow(adPlatform, adPlacement, adFormat);
+    public void trackAdShow(String format, String adId, String platform) {
+        AdTracker.trackAdShow(format, adId, platform);
     }//end method
 
     @Override
-    public void trackAdTimeout(String adPlatform, String adPlacement, String adFormat) {
-        AdTracker.trackAdTimeout(adPlatform, adPlacement, adFormat);
+    public void trackAdTimeout(String format, String adId, String platform) {
+        AdTracker.trackAdTimeout(format, adId, platform);
     }//end method
 }//end class

@@ -242,7 +242,7 @@ public class MusicOperator {
             deleteDialog.setCancelText(view.getHostActivity().getString(R.string.music_delete_cancel));
             deleteDialog.setConfirmText(view.getHostActivity().getString(R.string.music_delete_ok));
             deleteDialog.setConfirmTextColor(view.getHostActivity().getResources().getColor(R.color.music_more_delete_color));
-            deleteDialog.setCancelable2(false);
+            deleteDialog.setDialogCancelable(false);
             deleteDialog.setCancelListener(new CommonDialog.CancelListener() {
                 @Override
                 public void onCancel(CommonDialog dialog) {

@@ -66,7 +66,7 @@ public class PlayControlsPresenter {
             } else if ("jam".equals(music.getSource())) {
                 String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".mp3").getAbsolutePath();
                 DownloadTask task = new DownloadTask(activity.getActivity(), music, path);
-                task.showRewardDialog();
+                task.offerRewardOrDownload();
             } else if ("apple".equals(music.getSource())) {
                 // Only this source saves as .m4a; the other two save as .mp3.
                 String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".m4a").getAbsolutePath();

@@ -182,7 +182,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             coreTask.cancelPendingDismiss();
         }
         if (plusTask != null) {
-            plusTask.cancelRatingPrompt();
+            plusTask.cancelPendingDismiss();
         }
         if (appleTask != null) {
             appleTask.cancelPendingDismiss();
@@ -357,7 +357,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 String filePath = (new File(DownloadPaths.getDownloadDir(),
                         UUID.randomUUID().toString() + ".mp3")).getAbsolutePath();
                 plusTask = new DownloadTask(activity, music, filePath);
-                plusTask.showRewardDialog();
+                plusTask.offerRewardOrDownload();
                 DownloadTracker.trackDownloadStart("plus");
             } else if ("apple".equals(music.getSource())) {
                 String filePath = (new File(DownloadPaths.getDownloadDir(),

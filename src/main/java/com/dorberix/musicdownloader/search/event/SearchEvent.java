@@ -3,7 +3,7 @@ package com.dorberix.musicdownloader.search.event;
 import com.dorberix.musicdownloader.common.eventbus.EventPublisher;
 
 /**
- * Adds no members of its own to EventPublisher.
+ * Published when the search screen opens its results, so every result tab searches again.
  */
-public class SearchBaseAdapter extends EventPublisher {
+public class SearchEvent extends EventPublisher {
 }

@@ -12,7 +12,7 @@ import com.dorberix.musicdownloader.search.JamendoResultFragment;
 import com.dorberix.musicdownloader.search.ResultFragment;
 import com.dorberix.musicdownloader.search.SearchView;
 import com.dorberix.musicdownloader.search.SoundCloudResultFragment;
-import com.dorberix.musicdownloader.search.event.SearchBaseAdapter;
+import com.dorberix.musicdownloader.search.event.SearchEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,8 +101,7 @@ public class SearchInputPresenter {
 
     private void openResults() {
         view.showResults();
-        SearchBaseAdapter baseAdapter = new SearchBaseAdapter();
-        baseAdapter.publish();
+        new SearchEvent().publish();
     }
 
     public void load() {
