@@ -152,13 +152,13 @@ public class M3u8Downloader implements AdCenter.RewardListener {
                 savePath
         };
 
-        final long start_time = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(new RxFFmpegSubscriber() {
             @Override
             public void onFinish() {
                 // Elapsed time is truncated to whole seconds, e.g. 12,750 ms is reported as 12.
                 // "core" tags events from this downloader.
-                DownloadTracker.trackDownloadSuccess((int) ((System.currentTimeMillis() - start_time) / 1000), "core");
+                DownloadTracker.trackDownloadSuccess((int) ((System.currentTimeMillis() - startTime) / 1000), "core");
                 music.setFilePath(savePath);
                 PlayerManager.getInstance().getLocalMusicController().markDownloaded(music);
                 try {

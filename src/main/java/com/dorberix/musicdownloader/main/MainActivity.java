@@ -116,17 +116,17 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            presenter.onTabChanged(i);
+        public void onPageSelected(int position) {
+            presenter.onTabChanged(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -241,19 +241,19 @@ public class PlayActivity extends BaseActivity implements PlayView,
         loadingView.setVisibility(View.INVISIBLE);
     }
 
-    @Override public boolean onProgressUpdated(MediaProgress showInfo) {
+    @Override public boolean onProgressUpdated(MediaProgress progress) {
         // Only a positive value is taken, and only once per item. Until then waitingDuration stays
         // set and later updates try again.
-        if (waitingDuration && showInfo.getDuration() > 0) {
+        if (waitingDuration && progress.getDuration() > 0) {
             waitingDuration = false;
-            showDuration(showInfo.getDuration());
+            showDuration(progress.getDuration());
         }
         // While the user drags, the player's position must not overwrite the bar or the start
         // time.
         if (!seeking) {
-            seekBar.setProgress((int) showInfo.getPosition());
+            seekBar.setProgress((int) progress.getPosition());
             startTimeView.setText(
-                    FormatUtil.formatDuration(showInfo.getPosition()));
+                    FormatUtil.formatDuration(progress.getPosition()));
         }
         return true;
     }

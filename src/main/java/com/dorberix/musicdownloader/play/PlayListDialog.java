@@ -68,9 +68,9 @@ public class PlayListDialog extends Dialog implements View.OnClickListener {
 
         allSongView = findViewById(R.id.all_song_view);
         playlistView = findViewById(R.id.play_track_recycler_view);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        playlistView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        playlistView.setLayoutManager(layoutManager);
         playAdapter = new PlayRecyclerAdapter(activity);
         playAdapter.setRemoveListener(adapterListener);
         playlistView.setAdapter(playAdapter);
@@ -82,10 +82,10 @@ public class PlayListDialog extends Dialog implements View.OnClickListener {
     private void clearAll() {
         // Iterates over a copy because removeFromQueue changes the controller's list, which would
         // break iteration over that list directly.
-        List<Music> alls = new ArrayList<>();
-        alls.addAll(PlayerManager.getInstance().getPlaybackController().getQueue());
-        if (alls.size() > 0) {
-            for (Music music : alls) {
+        List<Music> queue = new ArrayList<>();
+        queue.addAll(PlayerManager.getInstance().getPlaybackController().getQueue());
+        if (queue.size() > 0) {
+            for (Music music : queue) {
                 // The playing track is kept, so the list is never emptied while something plays.
                 if (!music.isPlaying()) {
                     PlayerManager.getInstance().getPlaybackController().removeFromQueue(music);

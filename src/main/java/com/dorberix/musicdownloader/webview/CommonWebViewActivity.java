@@ -46,14 +46,14 @@ public class CommonWebViewActivity extends BaseActivity implements WebViewContra
         presenter = new WebViewPresenter(this);
         // The URL comes only from the "url" extra that start() puts in the intent.
         url = getIntent().getStringExtra("url");
-        AgentWeb.PreAgentWeb agentWeb = AgentWeb.with(this)
+        AgentWeb.PreAgentWeb preAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(webViewContainer, new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb();
-        agentWeb.ready();
-        this.agentWeb = agentWeb.go(url);
+        preAgentWeb.ready();
+        agentWeb = preAgentWeb.go(url);
     }
 
     private void initViews() {

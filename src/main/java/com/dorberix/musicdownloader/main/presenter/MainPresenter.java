@@ -240,12 +240,12 @@ public class MainPresenter implements AdAnalytics.AdTrackListener {
             // grantResults is PERMISSION_GRANTED, and MyMusicFragment reloads on it. An empty
             // array, from an interrupted request, grants nothing.
             case 8009:
-                boolean flag = grantResults.length > 0;
+                boolean allGranted = grantResults.length > 0;
                 for (int result : grantResults) {
-                    flag = flag && result == PackageManager.PERMISSION_GRANTED;
+                    allGranted = allGranted && result == PackageManager.PERMISSION_GRANTED;
                 }//end for each
 
-                if (flag) {
+                if (allGranted) {
                     new StoragePermissionEvent().publish();
                 }//end if
                 break;

@@ -24,6 +24,7 @@ import com.dorberix.musicdownloader.common.util.PermissionUtil;
 import com.dorberix.musicdownloader.music.bean.Header;
 import com.dorberix.musicdownloader.music.bean.Music;
 import com.dorberix.musicdownloader.play.item.PlayableMusic;
+import com.dorberix.musicdownloader.player.PlayerManager;
 
 import adsdk.core.center.main.AdCenter;
 
@@ -109,15 +110,15 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (playable != null) {
                         for (Data data : this.data) {
                             if (data instanceof Music) {
-                                Music temp = (Music) data;
+                                Music music = (Music) data;
                                 // A row with an empty id never matches, so it is never shown as
                                 // playing.
-                                if (!TextUtils.isEmpty(temp.getId()) && temp.getId().equals(playable.getKey())) {
-                                    temp.setPlaying(true);
+                                if (!TextUtils.isEmpty(music.getId()) && music.getId().equals(playable.getKey())) {
+                                    music.setPlaying(true);
                                 } else {
-                                    temp.setPlaying(false);
+                                    music.setPlaying(false);
                                 }
-                                syncFilePath(temp);
+                                syncFilePath(music);
                             }
                         }
                     }
@@ -172,12 +173,12 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Music.equals compares ids only. Rows with no match keep their current path.
      */
     private void syncFilePath(Music music) {
-        List<Music> temp = com.dorberix.musicdownloader.player.PlayerManager.getInstance().getLocalMusicController().getMusicList();
-        if (temp != null && temp.size() > 0) {
-            int index = temp.indexOf(music);
+        List<Music> downloadedList = PlayerManager.getInstance().getLocalMusicController().getMusicList();
+        if (downloadedList != null && downloadedList.size() > 0) {
+            int index = downloadedList.indexOf(music);
             if (index >= 0) {
-                Music appmusic = temp.get(index);
-                music.setFilePath(appmusic.getFilePath());
+                Music downloaded = downloadedList.get(index);
+                music.setFilePath(downloaded.getFilePath());
             }
         }
 
@@ -363,23 +364,23 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void bind(Data data) {
             // The tag is set only after showAd, so a holder requests an ad once. A rebound or
             // recycled holder keeps its first ad, even in the other section.
-            String adView = (String) adContainer.getTag();
-            AdMusic type = (AdMusic) data;
+            String loadedType = (String) adContainer.getTag();
+            AdMusic adMusic = (AdMusic) data;
             // the container's tag marks an ad that has already been loaded
-            if (type.getType().equals(activity.getResources().getString(R.string.app_name))) {
-                if (!TextUtils.isEmpty(adView)) {
+            if (adMusic.getType().equals(activity.getResources().getString(R.string.app_name))) {
+                if (!TextUtils.isEmpty(loadedType)) {
                     return;
                 } else {
                     AdCenter.getInstance().showAd(AdPlaceType.MYMUSIC_3.getType(), adContainer);
                 }
             } else {
-                if (!TextUtils.isEmpty(adView)) {
+                if (!TextUtils.isEmpty(loadedType)) {
                     return;
                 } else {
                     AdCenter.getInstance().showAd(AdPlaceType.LOCALMUSIC_3.getType(), adContainer);
                 }
             }
-            adContainer.setTag(type.getType());
+            adContainer.setTag(adMusic.getType());
 
         }
     }

@@ -109,8 +109,8 @@ public class Music extends Data {
         return playing;
     }
 
-    public void setArtistName(String s) {
-        this.artistName = s;
+    public void setArtistName(String artistName) {
+        this.artistName = artistName;
     }
 
     public void setFilePath(String path) {

@@ -50,7 +50,7 @@ public class LocalMusicScanner {
     public List<Music> scanLocalMusic() {
         Cursor cursor = null;
         try {
-            String[] cursor_cols = {MediaStore.Audio.Media._ID,
+            String[] projection = {MediaStore.Audio.Media._ID,
                     MediaStore.Audio.Media.TITLE,
                     MediaStore.Audio.Media.DISPLAY_NAME,
                     MediaStore.Audio.Media.ARTIST,
@@ -62,7 +62,7 @@ public class LocalMusicScanner {
             // checks below.
             cursor = contentResolver.query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    cursor_cols, null, null,
+                    projection, null, null,
                     MediaStore.Audio.AudioColumns.IS_MUSIC + " DESC");
 
             if (cursor != null) {
@@ -88,8 +88,8 @@ public class LocalMusicScanner {
                         item.setName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)));
                         item.setArtistName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
                         Long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                        Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
-                        Uri uri = ContentUris.withAppendedId(sArtworkUri, albumId);
+                        Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
+                        Uri uri = ContentUris.withAppendedId(artworkUri, albumId);
                         item.setPreview(uri.toString());
                         item.setFilePath(path);
                         resultList.add(item);

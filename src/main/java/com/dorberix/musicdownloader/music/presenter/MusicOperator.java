@@ -65,24 +65,24 @@ public class MusicOperator {
      * Adds at most one ad per list and changes the given list in place. With 5 songs the ad goes
      * to index 2, the third row; with 2 songs it is appended as the third row.
      */
-    private List<Music> insertAd(List<Music> musicList, String name) {
-        int target = -1;
+    private List<Music> insertAd(List<Music> musicList, String type) {
+        int adIndex = -1;
         for (int i = 0; i < musicList.size(); i++) {
             Music music = musicList.get(i);
             if (music instanceof AdMusic) {
-                target = i;
+                adIndex = i;
             }
         }
 
         // The list already holds an ad, so a repeated refresh does not add a second one.
-        if (target != -1) {
+        if (adIndex != -1) {
             return musicList;
         }
 
         if (musicList.size() < 3) {
-            musicList.add(new AdMusic(name));
+            musicList.add(new AdMusic(type));
         } else {
-            musicList.add(2, new AdMusic(name));
+            musicList.add(2, new AdMusic(type));
         }
         return musicList;
     }
@@ -94,16 +94,16 @@ public class MusicOperator {
     private void refreshList(List<Music> musicList) {
         List<Data> list = new ArrayList<>();
 
-        List<Music> dmusicList = new ArrayList<>(PlayerManager.getInstance().getLocalMusicController().getMusicList());
-        if (dmusicList != null && dmusicList.size() > 0) {
+        List<Music> downloadedList = new ArrayList<>(PlayerManager.getInstance().getLocalMusicController().getMusicList());
+        if (downloadedList != null && downloadedList.size() > 0) {
             // Reverses a copy of the controller's list; the ad is then inserted into that copy.
-            Collections.reverse(dmusicList);
+            Collections.reverse(downloadedList);
             // The count is taken before insertAd, so it covers songs only. For example, 4
             // downloads give a header count of 4 and 5 rows below it.
-            list.add(new Header(R.string.app_name, dmusicList.size()));
+            list.add(new Header(R.string.app_name, downloadedList.size()));
             // The app_name string doubles as the ad type the adapter uses to choose the placement.
-            insertAd(dmusicList, view.getHostActivity().getResources().getString(R.string.app_name));
-            list.addAll(dmusicList);
+            insertAd(downloadedList, view.getHostActivity().getResources().getString(R.string.app_name));
+            list.addAll(downloadedList);
         }
         if (musicList != null && musicList.size() > 0) {
             list.add(new Header(R.string.my_music_local, musicList.size()));
@@ -178,8 +178,8 @@ public class MusicOperator {
             // Attempting to create the files if they are not present in the list
 
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
-                String _id = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                uri = ContentUris.withAppendedId(ringtoneUri, Long.valueOf(_id));
+                String id = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                uri = ContentUris.withAppendedId(ringtoneUri, Long.valueOf(id));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         DorbeRixApplication.getAppContext().getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
@@ -269,8 +269,8 @@ public class MusicOperator {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && TextUtils.isEmpty(music.getSource())) {
                                     ContentResolver contentResolver = DorbeRixApplication.getAppContext().getContentResolver();
                                     List<Uri> uriList = new ArrayList<>();
-                                    Uri imageUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.valueOf(music.getId()));
-                                    uriList.add(imageUri);
+                                    Uri audioUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.valueOf(music.getId()));
+                                    uriList.add(audioUri);
                                     PendingIntent pendingIntent = MediaStore.createDeleteRequest(contentResolver, uriList);
                                     view.getHostActivity().startIntentSenderForResult(pendingIntent.getIntentSender(), 1, null, 0, 0, 0);
 

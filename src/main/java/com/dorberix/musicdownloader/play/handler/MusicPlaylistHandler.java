@@ -2,9 +2,13 @@ package com.dorberix.musicdownloader.play.handler;
 
 import android.content.Context;
 
-import com.devbrackets.android.playlistcore.components.playlisthandler.DefaultPlaylistHandler;
-
+import com.devbrackets.android.playlistcore.components.audiofocus.AudioFocusProvider;
+import com.devbrackets.android.playlistcore.components.image.ImageProvider;
 import com.devbrackets.android.playlistcore.components.mediacontrols.MediaControlsProvider;
+import com.devbrackets.android.playlistcore.components.mediasession.MediaSessionProvider;
+import com.devbrackets.android.playlistcore.components.notification.PlaylistNotificationProvider;
+import com.devbrackets.android.playlistcore.components.playlisthandler.DefaultPlaylistHandler;
+import com.devbrackets.android.playlistcore.manager.BasePlaylistManager;
 
 /**
  * Hands all of its collaborators straight to DefaultPlaylistHandler and adds no behaviour of its
@@ -12,14 +16,14 @@ import com.devbrackets.android.playlistcore.components.mediacontrols.MediaContro
  */
 public class MusicPlaylistHandler extends DefaultPlaylistHandler {
 
-    public MusicPlaylistHandler(Context context, Class serviceClass, com.devbrackets.android.playlistcore.manager.BasePlaylistManager playlistListener,
-                                com.devbrackets.android.playlistcore.components.image.ImageProvider playbackFactory,
-                                com.devbrackets.android.playlistcore.components.notification.PlaylistNotificationProvider notificationCreator,
-                                com.devbrackets.android.playlistcore.components.mediasession.MediaSessionProvider mediaSessionCreator,
-                                MediaControlsProvider storage,
-                                com.devbrackets.android.playlistcore.components.audiofocus.AudioFocusProvider itemFactory,
-                                DefaultPlaylistHandler.Listener callback) {
-        super(context, serviceClass, playlistListener, playbackFactory, notificationCreator,
-                mediaSessionCreator, storage, itemFactory, callback);
+    public MusicPlaylistHandler(Context context, Class serviceClass, BasePlaylistManager playlistManager,
+                                ImageProvider imageProvider,
+                                PlaylistNotificationProvider notificationProvider,
+                                MediaSessionProvider mediaSessionProvider,
+                                MediaControlsProvider mediaControlsProvider,
+                                AudioFocusProvider audioFocusProvider,
+                                DefaultPlaylistHandler.Listener listener) {
+        super(context, serviceClass, playlistManager, imageProvider, notificationProvider,
+                mediaSessionProvider, mediaControlsProvider, audioFocusProvider, listener);
     }
 }

@@ -57,9 +57,9 @@ public class MediaNotificationProvider extends DefaultPlaylistNotificationProvid
         builder.setDeleteIntent(createPendingIntent(playbackServiceClass, "com.devbrackets.android.playlistcore.stop"));
 
         // The two flags below are always set to opposite values.
-        final boolean ongoing = !item.getMediaState().isPlaying();
-        builder.setAutoCancel(ongoing);
-        builder.setOngoing(!ongoing);
+        final boolean autoCancel = !item.getMediaState().isPlaying();
+        builder.setAutoCancel(autoCancel);
+        builder.setOngoing(!autoCancel);
 
         // These calls only run on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -47,11 +47,11 @@ public class ExoPlayback extends AbstractPlayback {
             }
 
             @Override
-            public void onSuccess(MusicModel.MusicResponse music) {
+            public void onSuccess(MusicModel.MusicResponse response) {
                 // A response counts only if it reports success and carries a track; anything else
                 // goes down the failure path.
-                if (music != null && music.isSuccess() && music.track != null) {
-                    playUrl(music.track.m3u8);
+                if (response != null && response.isSuccess() && response.track != null) {
+                    playUrl(response.track.m3u8);
                 } else {
                     onFailure();
                 }
@@ -89,8 +89,8 @@ public class ExoPlayback extends AbstractPlayback {
     }
 
     @Override
-    public void setVolume(float volume, float volume2) {
-        this.player.setVolume(volume, volume2);
+    public void setVolume(float left, float right) {
+        this.player.setVolume(left, right);
     }
 
     @Override

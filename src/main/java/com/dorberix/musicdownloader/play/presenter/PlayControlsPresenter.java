@@ -47,11 +47,11 @@ public class PlayControlsPresenter {
                 ToastUtil.showToastRes(R.string.download_downloaded);
                 return;
             }
-            List<Music> downloadingList = PlayerManager.getInstance().getLocalMusicController().getMusicList();
-            if (downloadingList != null && downloadingList.size() > 0) {
+            List<Music> downloadedList = PlayerManager.getInstance().getLocalMusicController().getMusicList();
+            if (downloadedList != null && downloadedList.size() > 0) {
                 // The lookup uses Music equality, so a track already in the downloaded list is
                 // not downloaded again.
-                int index = downloadingList.indexOf(music);
+                int index = downloadedList.indexOf(music);
                 if (index >= 0) {
                     ToastUtil.showToastRes(R.string.download_downloaded);
                     return;
@@ -70,8 +70,8 @@ public class PlayControlsPresenter {
             } else if ("apple".equals(music.getSource())) {
                 // Only this source saves as .m4a; the other two save as .mp3.
                 String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".m4a").getAbsolutePath();
-                FetchDownloader fd = new FetchDownloader(activity.getActivity(), music, path);
-                fd.offerRewardOrDownload();
+                FetchDownloader downloader = new FetchDownloader(activity.getActivity(), music, path);
+                downloader.offerRewardOrDownload();
             }
         }
     }

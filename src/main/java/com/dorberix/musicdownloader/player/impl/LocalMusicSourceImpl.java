@@ -23,15 +23,15 @@ public class LocalMusicSourceImpl extends BaseNotifier implements LocalMusicSour
      * directory paths return false.
      */
     private boolean deleteFile(String fileName) {
-        boolean mark = false;
+        boolean deleted = false;
         if (fileName != null && !fileName.isEmpty()) {
             File file = new File(fileName);
             // 路径为文件且存在则进行删除
             if (file.isFile() && file.exists()) {
-                mark = file.delete();
+                deleted = file.delete();
             }
         }
-        return mark;
+        return deleted;
     }
 
     @Override
