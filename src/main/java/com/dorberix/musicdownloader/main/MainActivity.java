@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.devbrackets.android.playlistcore.data.PlaybackState;
 import com.devbrackets.android.playlistcore.data.MediaProgress;
 import com.devbrackets.android.playlistcore.data.PlaylistItemChange;
@@ -75,17 +75,17 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
     private void initViews() {
         setContentView(R.layout.activity_main);
 
-        playLayout = (LinearLayout) findViewById(R.id.play_layout);
+        playLayout = findViewById(R.id.play_layout);
         playLayout.setOnClickListener(clickListener);
-        previewView = (ImageView) findViewById(R.id.preview_view);
+        previewView = findViewById(R.id.preview_view);
         // The pivot is half of 28 dp, so the preview turns about its centre if it is 28 dp wide
         // and high.
         previewView.setPivotX(DensityUtil.dpToPx(28) / 2);
         previewView.setPivotY(DensityUtil.dpToPx(28) / 2);
-        durationView = (TextView) findViewById(R.id.duration_view);
-        playView = (ImageView) findViewById(R.id.play_view);
+        durationView = findViewById(R.id.duration_view);
+        playView = findViewById(R.id.play_view);
         playView.setOnClickListener(clickListener);
-        pauseView = (ImageView) findViewById(R.id.pause_view);
+        pauseView = findViewById(R.id.pause_view);
         pauseView.setOnClickListener(clickListener);
         // One turn every 10 seconds at constant speed, repeating forever. Ending at 359 rather
         // than 360 avoids showing the same angle twice when the loop restarts.
@@ -95,9 +95,9 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         rotateAnimator.setInterpolator(new LinearInterpolator());
 
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout adLayout = findViewById(R.id.ad_layout);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // Keeps the other page's fragment alive instead of recreating it on every tab switch.
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(pageChangeListener);
@@ -105,12 +105,12 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
         viewPager.setAdapter(pagerAdapter);
 
         findViewById(R.id.search_layout).setOnClickListener(clickListener);
-        searchIconView = (ImageView) findViewById(R.id.search_icon_view);
-        searchNameView = (TextView) findViewById(R.id.search_name_view);
+        searchIconView = findViewById(R.id.search_icon_view);
+        searchNameView = findViewById(R.id.search_name_view);
 
         findViewById(R.id.my_music_layout).setOnClickListener(clickListener);
-        myMusicIconView = (ImageView) findViewById(R.id.my_music_icon_view);
-        myMusicNameView = (TextView) findViewById(R.id.my_music_name_view);
+        myMusicIconView = findViewById(R.id.my_music_icon_view);
+        myMusicNameView = findViewById(R.id.my_music_name_view);
         selectSearchTab();
     }
 
@@ -274,8 +274,7 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
         // A null item hides the whole play bar.
         if (item != null) {
             playLayout.setVisibility(View.VISIBLE);
-            RequestBuilder builder = (RequestBuilder) com.bumptech.glide.Glide.with(this).load(item.getStreamUrl()).placeholder(R.drawable.music_preview);
-            builder.into(previewView);
+            Glide.with(this).load(item.getStreamUrl()).placeholder(R.drawable.music_preview).into(previewView);
         } else {
             playLayout.setVisibility(View.GONE);
         }

@@ -5,7 +5,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -13,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.devbrackets.android.playlistcore.data.MediaProgress;
 import com.devbrackets.android.playlistcore.data.PlaybackState;
 import com.devbrackets.android.playlistcore.data.PlaylistItemChange;
@@ -208,9 +206,7 @@ public class PlayActivity extends BaseActivity implements PlayView,
         artistView.setText(playable != null ? playable.getArtist() : "");
         // With a null item the texts are cleared, but the previous cover stays.
         if (playable != null) {
-            RequestBuilder<Drawable> builder =
-                    Glide.with(this).load(playable.getPreviewUrl()).placeholder(R.drawable.play_preview);
-            builder.into(previewView);
+            Glide.with(this).load(playable.getPreviewUrl()).placeholder(R.drawable.play_preview).into(previewView);
         }
 
         this.hasPrevious = hasPrevious;

@@ -14,7 +14,7 @@ public class DisplayUtils {
      */
     public static int dpToPx(int dp) {
         float density = DorbeRixApplication.getAppContext().getResources().getDisplayMetrics().density;
-        return (int)((float)dp * density + 0.5F);
+        return (int)(dp * density + 0.5F);
     }
 
     /**

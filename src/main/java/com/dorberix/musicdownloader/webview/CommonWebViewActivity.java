@@ -58,9 +58,9 @@ public class CommonWebViewActivity extends BaseActivity implements WebViewContra
 
     private void initViews() {
         setContentView(R.layout.activity_common_webview);
-        backView = (ImageView) findViewById(R.id.back_view);
+        backView = findViewById(R.id.back_view);
         backView.setOnClickListener(backClickListener);
-        webViewContainer = (LinearLayout) findViewById(R.id.ll_webview);
+        webViewContainer = findViewById(R.id.ll_webview);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dorberix.musicdownloader.common.asynctask;
 
 import com.dorberix.musicdownloader.common.util.CrashReporter;
 
+import net.sjava.advancedasynctask.AdvancedAsyncTask;
 import net.sjava.advancedasynctask.AdvancedAsyncTaskStatus;
 
 /**
@@ -10,7 +11,7 @@ import net.sjava.advancedasynctask.AdvancedAsyncTaskStatus;
  */
 public abstract class AsyncTaskRunner<P, R> {
 
-    private net.sjava.advancedasynctask.AdvancedAsyncTask<P, Integer, R> task;
+    private AdvancedAsyncTask<P, Integer, R> task;
     private Callback<R> callback;
 
     public abstract static class Callback<R> {
@@ -32,7 +33,7 @@ public abstract class AsyncTaskRunner<P, R> {
         try {
             // Any earlier task is cancelled and dropped, so at most one task is held at a time.
             cancel();
-            task = new net.sjava.advancedasynctask.AdvancedAsyncTask<P, Integer, R>() {
+            task = new AdvancedAsyncTask<P, Integer, R>() {
                 @Override
                 protected void onPreExecute() {
                     notifyStart();
@@ -53,7 +54,7 @@ public abstract class AsyncTaskRunner<P, R> {
                     notifyProgress(values);
                 }
             };
-            task.executeOnExecutor(net.sjava.advancedasynctask.AdvancedAsyncTask.getThreadPoolExecutor(), param);
+            task.executeOnExecutor(AdvancedAsyncTask.getThreadPoolExecutor(), param);
         } catch (Throwable throwable) {
             notifyError();
             CrashReporter.recordException(throwable);

@@ -37,15 +37,8 @@ public class FormatUtil {
         // The formatter appends to builder, so the previous result is cleared first.
         builder.setLength(0);
         if (hours > 0L) {
-            return formatter.format("%d:%02d:%02d", new Object[]{
-                    Long.valueOf(hours),
-                    Long.valueOf(minutes),
-                    Long.valueOf(seconds)
-            }).toString();
+            return formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
         }
-        return formatter.format("%02d:%02d", new Object[]{
-                Long.valueOf(minutes),
-                Long.valueOf(seconds)
-        }).toString();
+        return formatter.format("%02d:%02d", minutes, seconds).toString();
     }
 }

@@ -29,13 +29,13 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         // -1 is MATCH_PARENT, so the window fills the screen in both directions.
         getWindow().setLayout(-1, -1);
 
-        cancelView = (TextView) findViewById(R.id.cancel_view);
+        cancelView = findViewById(R.id.cancel_view);
         cancelView.setOnClickListener(this);
 
-        confirmView = (TextView) findViewById(R.id.confirm_view);
+        confirmView = findViewById(R.id.confirm_view);
         confirmView.setOnClickListener(this);
 
-        messageView = (TextView) findViewById(R.id.message_view);
+        messageView = findViewById(R.id.message_view);
     }
 
     /**

@@ -30,15 +30,15 @@ public class CommonSingleBtnDialog extends Dialog implements View.OnClickListene
         setContentView(R.layout.common_singlebtn_dialog);
         getWindow().setLayout(-1, -1);
 
-        titleView = (TextView) this.findViewById(R.id.tv_title);
+        titleView = this.findViewById(R.id.tv_title);
         // Title and content also get this listener, but onClick only acts on tv_confirm, so taps
         // on them do nothing.
         titleView.setOnClickListener(this);
 
-        contentView = (TextView) this.findViewById(R.id.tv_content);
+        contentView = this.findViewById(R.id.tv_content);
         contentView.setOnClickListener(this);
 
-        confirmView = (TextView) findViewById(R.id.tv_confirm);
+        confirmView = findViewById(R.id.tv_confirm);
         confirmView.setOnClickListener(this);
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorberix.musicdownloader.DorbeRixApplication;
 import com.dorberix.musicdownloader.R;
@@ -249,10 +248,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void bind(Data data) {
             Music music = (Music) data;
 
-            RequestBuilder builder = (RequestBuilder) Glide.with(activity)
+            Glide.with(activity)
                     .load(music.preview)
-                    .placeholder(R.drawable.music_preview);
-            builder.into(previewView);
+                    .placeholder(R.drawable.music_preview)
+                    .into(previewView);
 
             nameView.setText(music.name);
             artistView.setText(music.artistName);

@@ -87,7 +87,7 @@ public class LocalMusicScanner {
                         item.setId(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
                         item.setName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)));
                         item.setArtistName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
-                        Long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                        long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                         Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
                         Uri uri = ContentUris.withAppendedId(artworkUri, albumId);
                         item.setPreview(uri.toString());

@@ -138,9 +138,8 @@ public class MusicOperator {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = null;
                     Uri uri = Uri.parse("package:" + view.getHostActivity().getPackageName());
-                    intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, uri);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     view.getHostActivity().startActivity(intent);
                 }

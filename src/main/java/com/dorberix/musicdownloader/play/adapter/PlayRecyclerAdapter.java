@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorberix.musicdownloader.DorbeRixApplication;
 import com.dorberix.musicdownloader.R;
@@ -127,9 +126,9 @@ public class PlayRecyclerAdapter extends RecyclerView.Adapter<PlayRecyclerAdapte
         public void bind(int position) {
             Music music = getMusic(position);
             if (music != null) {
-                ((RequestBuilder) Glide.with(context)
+                Glide.with(context)
                         .load(music.preview)
-                        .placeholder(R.drawable.music_preview))
+                        .placeholder(R.drawable.music_preview)
                         .into(previewView);
 
                 nameView.setText(music.getName());

@@ -7,6 +7,9 @@ import android.graphics.BitmapFactory;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.devbrackets.android.playlistcore.components.image.ImageProvider;
 import com.dorberix.musicdownloader.R;
 import com.dorberix.musicdownloader.play.item.PlayableMusic;
 
@@ -14,7 +17,7 @@ import com.dorberix.musicdownloader.play.item.PlayableMusic;
  * Loads artwork and backdrop with the application context, so the requests are not tied to one
  * activity.
  */
-public class ArtworkLoader implements com.devbrackets.android.playlistcore.components.image.ImageProvider<PlayableMusic> {
+public class ArtworkLoader implements ImageProvider<PlayableMusic> {
 
 
     private RequestManager requestManager;
@@ -66,17 +69,17 @@ public class ArtworkLoader implements com.devbrackets.android.playlistcore.compo
         return R.mipmap.app_icon_round;
     }
 
-    private class ArtworkTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+    private class ArtworkTarget extends SimpleTarget<Bitmap> {
         @Override
-        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             artwork = resource;
             listener.onArtworkLoaded();
         }
     }
 
-    private class BackdropTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+    private class BackdropTarget extends SimpleTarget<Bitmap> {
         @Override
-        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             backdrop = resource;
             listener.onArtworkLoaded();
         }

@@ -1,22 +1,26 @@
 package com.dorberix.musicdownloader.play.playback;
 
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.listener.OnSeekCompletionListener;
+import com.devbrackets.android.playlistcore.api.MediaPlayerApi;
+import com.devbrackets.android.playlistcore.listener.MediaStatusListener;
 import com.dorberix.musicdownloader.play.item.PlayableMusic;
 
 /**
  * Passes player callbacks on to the playlist listener and keeps the buffered percent and prepared
  * state for subclasses.
  */
-public abstract class AbstractPlayback implements com.devbrackets.android.playlistcore.api.MediaPlayerApi<PlayableMusic>, OnPreparedListener, com.devbrackets.android.exomedia.listener.OnCompletionListener, OnErrorListener, OnSeekCompletionListener, com.devbrackets.android.exomedia.listener.OnBufferUpdateListener {
-    protected com.devbrackets.android.playlistcore.listener.MediaStatusListener<PlayableMusic> listener;
+public abstract class AbstractPlayback implements MediaPlayerApi<PlayableMusic>, OnPreparedListener, OnCompletionListener, OnErrorListener, OnSeekCompletionListener, OnBufferUpdateListener {
+    protected MediaStatusListener<PlayableMusic> listener;
     protected boolean prepared;
 
     protected int bufferedPercent;
 
     @Override
-    public void setMediaStatusListener(com.devbrackets.android.playlistcore.listener.MediaStatusListener<PlayableMusic> listener) {
+    public void setMediaStatusListener(MediaStatusListener<PlayableMusic> listener) {
         this.listener = listener;
     }
 

@@ -3,6 +3,7 @@ package com.dorberix.musicdownloader.play.playback;
 import android.content.Context;
 import android.net.Uri;
 
+import com.devbrackets.android.exomedia.AudioPlayer;
 import com.dorberix.musicdownloader.network.HttpClientFactory;
 import com.dorberix.musicdownloader.music.model.MusicModel;
 import com.dorberix.musicdownloader.play.item.PlayableMusic;
@@ -12,12 +13,12 @@ import com.dorberix.musicdownloader.play.item.PlayableMusic;
  * stream, or from its source URL.
  */
 public class ExoPlayback extends AbstractPlayback {
-    private com.devbrackets.android.exomedia.AudioPlayer player;
+    private AudioPlayer player;
     private MusicModel musicModel;
 
     public ExoPlayback(Context context) {
         // Uses the application context so the player does not keep the caller's context alive.
-        this.player = new com.devbrackets.android.exomedia.AudioPlayer(context.getApplicationContext());
+        this.player = new AudioPlayer(context.getApplicationContext());
         // This object registers for every player callback, and AbstractPlayback passes them on to
         // its listener.
         this.player.setOnErrorListener(this);

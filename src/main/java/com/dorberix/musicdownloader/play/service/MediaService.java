@@ -1,5 +1,9 @@
 package com.dorberix.musicdownloader.play.service;
 
+import com.devbrackets.android.playlistcore.api.MediaPlayerApi;
+import com.devbrackets.android.playlistcore.components.audiofocus.DefaultAudioFocusProvider;
+import com.devbrackets.android.playlistcore.components.mediacontrols.DefaultMediaControlsProvider;
+import com.devbrackets.android.playlistcore.components.playlisthandler.PlaylistHandler;
 import com.devbrackets.android.playlistcore.service.BasePlaylistService;
 import com.dorberix.musicdownloader.DorbeRixApplication;
 import com.dorberix.musicdownloader.play.playback.ExoPlayback;
@@ -16,7 +20,7 @@ import com.dorberix.musicdownloader.play.media.MediaSessionProvider;
 public class MediaService extends BasePlaylistService<PlayableMusic, MusicPlaylistManager> {
 
     @Override
-    public com.devbrackets.android.playlistcore.components.playlisthandler.PlaylistHandler<PlayableMusic> newPlaylistHandler() {
+    public PlaylistHandler<PlayableMusic> newPlaylistHandler() {
         // The callback runs once for each bitmap that arrives, covering both artwork and backdrop.
         ArtworkLoader artworkLoader = new ArtworkLoader(getApplicationContext(), new ArtworkLoader.ArtworkListener() {
             @Override
@@ -32,8 +36,8 @@ public class MediaService extends BasePlaylistService<PlayableMusic, MusicPlayli
                 artworkLoader,
                 new MediaNotificationProvider(getApplicationContext()),
                 new MediaSessionProvider(getApplicationContext(), getClass()),
-                new com.devbrackets.android.playlistcore.components.mediacontrols.DefaultMediaControlsProvider(getApplicationContext()),
-                new com.devbrackets.android.playlistcore.components.audiofocus.DefaultAudioFocusProvider<>(getApplicationContext()),
+                new DefaultMediaControlsProvider(getApplicationContext()),
+                new DefaultAudioFocusProvider<>(getApplicationContext()),
                 null);
     }
 
@@ -60,7 +64,7 @@ public class MediaService extends BasePlaylistService<PlayableMusic, MusicPlayli
         // fresh one.
         super.onDestroy();
 
-        for (com.devbrackets.android.playlistcore.api.MediaPlayerApi<PlayableMusic> playback : getPlaylistManager().getMediaPlayers()) {
+        for (MediaPlayerApi<PlayableMusic> playback : getPlaylistManager().getMediaPlayers()) {
             playback.release();
         }
 

@@ -88,7 +88,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Any Data subclass other than Music, Ad3 or Ad7 throws, so items may hold only those
         // three.
         Data data = getItem(position);
-        if (data instanceof com.dorberix.musicdownloader.music.bean.Music) {
+        if (data instanceof Music) {
             return 1;
         } else if (data instanceof Ad3) {
             return 2;
@@ -116,11 +116,10 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 case STOPPED:
                 case ERROR:
                     for (Data data : items) {
-                        if (data instanceof com.dorberix.musicdownloader.music.bean.Music) {
-                            com.dorberix.musicdownloader.music.bean.Music musicInfo =
-                                    (com.dorberix.musicdownloader.music.bean.Music) data;
-                            musicInfo.setPlaying(false);
-                            restoreDownloadState(musicInfo);
+                        if (data instanceof Music) {
+                            Music music = (Music) data;
+                            music.setPlaying(false);
+                            restoreDownloadState(music);
                         }
                     }
                     break;
@@ -129,17 +128,16 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // With no current music, flags and paths keep their old values.
                     if (playable != null) {
                         for (Data data : items) {
-                            if (data instanceof com.dorberix.musicdownloader.music.bean.Music) {
-                                com.dorberix.musicdownloader.music.bean.Music musicInfo =
-                                        (com.dorberix.musicdownloader.music.bean.Music) data;
+                            if (data instanceof Music) {
+                                Music music = (Music) data;
 
                                 // An item with a null or empty id never counts as playing.
-                                if (!TextUtils.isEmpty(musicInfo.getId()) && musicInfo.getId().equals(playable.getKey())) {
-                                    musicInfo.setPlaying(true);
+                                if (!TextUtils.isEmpty(music.getId()) && music.getId().equals(playable.getKey())) {
+                                    music.setPlaying(true);
                                 } else {
-                                    musicInfo.setPlaying(false);
+                                    music.setPlaying(false);
                                 }
-                                restoreDownloadState(musicInfo);
+                                restoreDownloadState(music);
                             }
                         }
                     }
@@ -153,7 +151,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Ad rows bind nothing here because their ad is loaded once, in the holder constructor.
         if (holder instanceof MusicViewHolder) {
-            ((MusicViewHolder) holder).bind((com.dorberix.musicdownloader.music.bean.Music) getItem(position));
+            ((MusicViewHolder) holder).bind((Music) getItem(position));
         }
     }
 

@@ -9,6 +9,7 @@ import java.io.Serializable;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
@@ -17,7 +18,7 @@ import retrofit2.http.POST;
 public class RefreshTokenModel {
     public interface RefreshTokenApi {
         @POST("/api/v3/refreshToken")
-        Call<RefreshTokenResponse> refresh(@retrofit2.http.Body RefreshTokenRequest request);
+        Call<RefreshTokenResponse> refresh(@Body RefreshTokenRequest request);
     }
 
     /**
