@@ -3,6 +3,7 @@ package com.dorberix.musicdownloader.common.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorberix.musicdownloader.R;
@@ -26,8 +27,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         setContentView(R.layout.common_dialog);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         cancelView = findViewById(R.id.cancel_view);
         cancelView.setOnClickListener(this);

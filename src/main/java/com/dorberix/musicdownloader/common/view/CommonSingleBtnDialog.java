@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.CountDownTimer;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorberix.musicdownloader.R;
@@ -28,7 +29,7 @@ public class CommonSingleBtnDialog extends Dialog implements View.OnClickListene
 
     private void initViews() {
         setContentView(R.layout.common_singlebtn_dialog);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         titleView = this.findViewById(R.id.tv_title);
         // Title and content also get this listener, but onClick only acts on tv_confirm, so taps

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.devbrackets.android.playlistcore.components.notification.DefaultPlaylistNotificationProvider;
 import com.devbrackets.android.playlistcore.data.MediaInfo;
+import com.devbrackets.android.playlistcore.data.RemoteActions;
 import com.dorberix.musicdownloader.main.MainActivity;
 
 /**
@@ -54,7 +55,7 @@ public class MediaNotificationProvider extends DefaultPlaylistNotificationProvid
 
         builder.setContentIntent(getClickPendingIntent());
 
-        builder.setDeleteIntent(createPendingIntent(playbackServiceClass, "com.devbrackets.android.playlistcore.stop"));
+        builder.setDeleteIntent(createPendingIntent(playbackServiceClass, RemoteActions.ACTION_STOP));
 
         // The two flags below are always set to opposite values.
         final boolean autoCancel = !item.getMediaState().isPlaying();
@@ -63,8 +64,8 @@ public class MediaNotificationProvider extends DefaultPlaylistNotificationProvid
 
         // These calls only run on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setCategory("transport");
-            builder.setVisibility(1);
+            builder.setCategory(NotificationCompat.CATEGORY_TRANSPORT);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
 
         setActions(builder, item, playbackServiceClass);

@@ -1,7 +1,9 @@
 package com.dorberix.musicdownloader.play.playback;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.Uri;
+import android.os.PowerManager;
 
 import com.devbrackets.android.exomedia.AudioPlayer;
 import com.dorberix.musicdownloader.network.HttpClientFactory;
@@ -26,8 +28,8 @@ public class ExoPlayback extends AbstractPlayback {
         this.player.setOnCompletionListener(this);
         this.player.setOnSeekCompletionListener(this);
         this.player.setOnBufferUpdateListener(this);
-        this.player.setWakeMode(context, 1);
-        this.player.setAudioStreamType(3);
+        this.player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
+        this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
 
     private void resolveAndPlay(String sqId) {

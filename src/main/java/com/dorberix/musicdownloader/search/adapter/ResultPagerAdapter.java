@@ -22,7 +22,7 @@ public class ResultPagerAdapter extends FragmentPagerAdapter {
     private List<ResultFragment> fragments;
 
     public ResultPagerAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
