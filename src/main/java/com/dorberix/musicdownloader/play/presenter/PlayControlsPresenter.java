@@ -26,14 +26,14 @@ public class PlayControlsPresenter {
 
     private PlayListDialog playListDialog;
 
-    private PlayView activity;
+    private PlayView view;
 
-    public PlayControlsPresenter(PlayView activity) {
-        this.activity = activity;
+    public PlayControlsPresenter(PlayView view) {
+        this.view = view;
     }
 
     private void closeActivity() {
-        activity.finish();
+        view.finish();
     }
 
     /**
@@ -61,23 +61,23 @@ public class PlayControlsPresenter {
             // The downloader depends on the source the music came from
             if ("sq".equals(music.getSource())) {
                 String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".mp3").getAbsolutePath();
-                M3u8Downloader downloader = new M3u8Downloader(activity.getActivity(), music, path);
+                M3u8Downloader downloader = new M3u8Downloader(view.getActivity(), music, path);
                 downloader.offerRewardOrDownload();
             } else if ("jam".equals(music.getSource())) {
                 String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".mp3").getAbsolutePath();
-                DownloadTask task = new DownloadTask(activity.getActivity(), music, path);
+                DownloadTask task = new DownloadTask(view.getActivity(), music, path);
                 task.offerRewardOrDownload();
             } else if ("apple".equals(music.getSource())) {
                 // Only this source saves as .m4a; the other two save as .mp3.
                 String path = new File(DownloadPaths.getDownloadDir(), UUID.randomUUID().toString() + ".m4a").getAbsolutePath();
-                FetchDownloader downloader = new FetchDownloader(activity.getActivity(), music, path);
+                FetchDownloader downloader = new FetchDownloader(view.getActivity(), music, path);
                 downloader.offerRewardOrDownload();
             }
         }
     }
 
     private void showLoopModeIcon() {
-        activity.setModeIcon(R.drawable.play_mode_loop);
+        view.setModeIcon(R.drawable.play_mode_loop);
     }
 
     /**
@@ -109,7 +109,7 @@ public class PlayControlsPresenter {
             playListDialog.dismiss();
             playListDialog = null;
         }
-        playListDialog = new PlayListDialog(activity.getActivity());
+        playListDialog = new PlayListDialog(view.getActivity());
         playListDialog.show();
     }
 
@@ -130,11 +130,11 @@ public class PlayControlsPresenter {
     }
 
     private void showRepeatModeIcon() {
-        activity.setModeIcon(R.drawable.play_mode_repeat);
+        view.setModeIcon(R.drawable.play_mode_repeat);
     }
 
     private void showShuffleModeIcon() {
-        activity.setModeIcon(R.drawable.play_mode_shuffle);
+        view.setModeIcon(R.drawable.play_mode_shuffle);
     }
 
     public void updateModeIcon() {
