@@ -12,8 +12,8 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * Schema version 1 is given here and again in OpenHelper, so the two must be raised together.
  */
 public class EntityDaoMaster extends AbstractDaoMaster {
-    public EntityDaoMaster(Database sQLiteDatabase) {
-        super(sQLiteDatabase, 1);
+    public EntityDaoMaster(Database db) {
+        super(db, 1);
         // Registering all four DAO classes fills daoConfigMap. EntityDaoSession looks up each one
         // and fails if any is missing.
         registerDaoClass(FavoritedEntityDao.class);
@@ -22,20 +22,20 @@ public class EntityDaoMaster extends AbstractDaoMaster {
         registerDaoClass(RecentEntityDao.class);
     }
 
-    public static void createAllTables(Database sQLiteDatabase,
+    public static void createAllTables(Database db,
             boolean ifNotExists) {
-        FavoritedEntityDao.createTable(sQLiteDatabase, ifNotExists);
-        MusicDownloadEntityDao.createTable(sQLiteDatabase, ifNotExists);
-        PlaylistsEntityDao.createTable(sQLiteDatabase, ifNotExists);
-        RecentEntityDao.createTable(sQLiteDatabase, ifNotExists);
+        FavoritedEntityDao.createTable(db, ifNotExists);
+        MusicDownloadEntityDao.createTable(db, ifNotExists);
+        PlaylistsEntityDao.createTable(db, ifNotExists);
+        RecentEntityDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(Database sQLiteDatabase,
+    public static void dropAllTables(Database db,
             boolean ifExists) {
-        FavoritedEntityDao.dropTable(sQLiteDatabase, ifExists);
-        MusicDownloadEntityDao.dropTable(sQLiteDatabase, ifExists);
-        PlaylistsEntityDao.dropTable(sQLiteDatabase, ifExists);
-        RecentEntityDao.dropTable(sQLiteDatabase, ifExists);
+        FavoritedEntityDao.dropTable(db, ifExists);
+        MusicDownloadEntityDao.dropTable(db, ifExists);
+        PlaylistsEntityDao.dropTable(db, ifExists);
+        RecentEntityDao.dropTable(db, ifExists);
     }
 
     public EntityDaoSession newSession() {
@@ -49,31 +49,31 @@ public class EntityDaoMaster extends AbstractDaoMaster {
     }
 
     public static class DevOpenHelper extends OpenHelper {
-        public DevOpenHelper(Context context, String str) {
-            super(context, str);
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
         }
 
         /**
          * Any version change deletes every table and its data, then recreates the tables empty
          * through onCreate.
          */
-        @Override public void onUpgrade(Database sQLiteDatabase, int oldVersion, int newVersion) {
+        @Override public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-            EntityDaoMaster.dropAllTables(sQLiteDatabase, true);
-            onCreate(sQLiteDatabase);
+            EntityDaoMaster.dropAllTables(db, true);
+            onCreate(db);
         }
     }
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {
-        public OpenHelper(Context context, String str) {
-            super(context, str, 1);
+        public OpenHelper(Context context, String name) {
+            super(context, name, 1);
         }
 
-        @Override public void onCreate(Database sQLiteDatabase) {
+        @Override public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             // Passing false makes creation fail if a table already exists, so this relies on the
             // tables being absent, as after dropAllTables.
-            EntityDaoMaster.createAllTables(sQLiteDatabase, false);
+            EntityDaoMaster.createAllTables(db, false);
         }
     }
 }

@@ -22,10 +22,10 @@ public class EntityDaoSession extends AbstractDaoSession {
 
     private final RecentEntityDao recentEntityDao;
 
-    public EntityDaoSession(Database sQLiteDatabase,
+    public EntityDaoSession(Database db,
             IdentityScopeType identityScopeType,
             Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> map) {
-        super(sQLiteDatabase);
+        super(db);
         // Configs are cloned so this session's identity scope is not shared with other sessions
         // built from the same map. A DAO class missing from the map throws a NullPointerException
         // here.

@@ -22,14 +22,14 @@ public class RecentEntityDao extends AbstractDao<RecentEntity, String> {
     }
 
     public static void createTable(Database db, boolean ifNotExists) {
-        String str = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + str + "\"RECENT_ENTITY\" (" +
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"RECENT_ENTITY\" (" +
                 "\"MUSIC_ID\" TEXT PRIMARY KEY NOT NULL ," +
                 "\"MUSIC_JSON\" TEXT," +
                 "\"PLAY_TIME\" INTEGER NOT NULL );");
         // The unique index means no two rows may share a PLAY_TIME. An insert with a play time
         // already stored fails with a constraint error, even for a different music id.
-        db.execSQL("CREATE UNIQUE INDEX " + str + "IDX_RECENT_ENTITY_PLAY_TIME ON \"RECENT_ENTITY\""
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_RECENT_ENTITY_PLAY_TIME ON \"RECENT_ENTITY\""
                 + " (\"PLAY_TIME\" ASC);");
     }
 
@@ -45,13 +45,13 @@ public class RecentEntityDao extends AbstractDao<RecentEntity, String> {
         // Clears earlier values so a null field stays NULL instead of reusing the previous row's
         // value. A null music id then hits the NOT NULL key.
         statement.clearBindings();
-        String str = recentEntity.getMusicId();
-        if (str != null) {
-            statement.bindString(1, str);
+        String musicId = recentEntity.getMusicId();
+        if (musicId != null) {
+            statement.bindString(1, musicId);
         }
-        String str2 = recentEntity.getMusicJson();
-        if (str2 != null) {
-            statement.bindString(2, str2);
+        String musicJson = recentEntity.getMusicJson();
+        if (musicJson != null) {
+            statement.bindString(2, musicJson);
         }
         statement.bindLong(3, recentEntity.getPlayTime());
     }
@@ -61,13 +61,13 @@ public class RecentEntityDao extends AbstractDao<RecentEntity, String> {
      */
     @Override protected final void bindValues(DatabaseStatement statement, RecentEntity recentEntity) {
         statement.clearBindings();
-        String str = recentEntity.getMusicId();
-        if (str != null) {
-            statement.bindString(1, str);
+        String musicId = recentEntity.getMusicId();
+        if (musicId != null) {
+            statement.bindString(1, musicId);
         }
-        String str2 = recentEntity.getMusicJson();
-        if (str2 != null) {
-            statement.bindString(2, str2);
+        String musicJson = recentEntity.getMusicJson();
+        if (musicJson != null) {
+            statement.bindString(2, musicJson);
         }
         statement.bindLong(3, recentEntity.getPlayTime());
     }
