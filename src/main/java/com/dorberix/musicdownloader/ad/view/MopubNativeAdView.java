@@ -24,7 +24,7 @@ public class MopubNativeAdView extends RelativeLayout {
     }
 
     public void setMopubNativeAdLoader(MopubNativeAdLoader adLoader) {
-        adLoader.setNativeAdListener(new MopubNativeAdLoader.NativeAdListener2() {
+        adLoader.setNativeAdListener(new MopubNativeAdLoader.NativeAdListener() {
             @Override
             public void onAdLoaded(NativeAd nativeAd) {
             }

@@ -66,7 +66,7 @@ public class NativeAdView extends RelativeLayout {
         try {
             // Kept, so detaching removes the listener again.
             this.adLoader = adLoader;
-            adLoader.setNativeAdListener(new NativeAdLoader.NativeAdListener2() {
+            adLoader.setNativeAdListener(new NativeAdLoader.NativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
                 }

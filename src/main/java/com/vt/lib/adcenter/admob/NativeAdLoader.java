@@ -30,7 +30,7 @@ public class NativeAdLoader extends BaseAdLoader {
     private NativeAd nativeAd;
 
     private NativeAdLoadState nativeAdLoadState;
-    private NativeAdListener2 nativeAdListener;
+    private NativeAdListener nativeAdListener;
 
     private boolean isTimeOut = false;
     private boolean isLoadFinish = false;
@@ -254,7 +254,7 @@ public class NativeAdLoader extends BaseAdLoader {
         loadNativeAd1();
     }
 
-    public void setNativeAdListener(NativeAdListener2 nativeAdListener) {
+    public void setNativeAdListener(NativeAdListener nativeAdListener) {
         this.nativeAdListener = nativeAdListener;
     }
 
@@ -262,7 +262,7 @@ public class NativeAdLoader extends BaseAdLoader {
         nativeAdListener = null;
     }
 
-    public interface NativeAdListener2 {
+    public interface NativeAdListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
 }

@@ -195,13 +195,13 @@ public class MopubNativeAdLoader extends BaseAdLoader {
         mMoPubNative.makeRequest();
     }
 
-    private NativeAdListener2 nativeAdListener;
+    private NativeAdListener nativeAdListener;
 
-    public void setNativeAdListener(NativeAdListener2 nativeAdListener) {
+    public void setNativeAdListener(NativeAdListener nativeAdListener) {
         this.nativeAdListener = nativeAdListener;
     }
 
-    public interface NativeAdListener2 {
+    public interface NativeAdListener {
         void onAdLoaded(NativeAd nativeAd);
     }
 

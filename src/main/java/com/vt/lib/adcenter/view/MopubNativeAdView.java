@@ -47,7 +47,7 @@ public class MopubNativeAdView extends RelativeLayout {
      */
     public void setMopubNativeAdLoader(MopubNativeAdLoader loader) {
         this.loader = loader;
-        loader.setNativeAdListener(new MopubNativeAdLoader.NativeAdListener2() {
+        loader.setNativeAdListener(new MopubNativeAdLoader.NativeAdListener() {
             @Override
             public void onAdLoaded(NativeAd nativeAd) {
                 // The ad view is built from AdCenter's stored context, not from this view's

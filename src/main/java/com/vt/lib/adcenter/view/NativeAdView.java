@@ -209,7 +209,7 @@ public class NativeAdView extends RelativeLayout {
     public void setNativeAdLoader(NativeAdLoader loader) {
         try {
             this.loader = loader;
-            loader.setNativeAdListener(new NativeAdLoader.NativeAdListener2() {
+            loader.setNativeAdListener(new NativeAdLoader.NativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     // A render failure is swallowed, and in that case onAdLoaded is not called.
