@@ -44,7 +44,7 @@ public class NativeAdLoader extends BaseAdLoader {
      * Requests the first unit with video options and starts the 5000 ms timer. Only this first
      * request is timed.
      */
-    private void loadNativeAd1() {
+    private void loadFirstNativeAd() {
         AdLoader.Builder builder = new AdLoader.Builder(AdCenter.getInstance().getContext(), nativeAdIdOne);
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
@@ -53,12 +53,12 @@ public class NativeAdLoader extends BaseAdLoader {
         //  加载成功
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd nativeAdL) {
+            public void onNativeAdLoaded(NativeAd loadedAd) {
                 // Only the first ad delivered is kept. Any later delivery, from either unit, is
                 // dropped while one is held.
                 if (nativeAd != null) return;
 
-                nativeAd = nativeAdL;
+                nativeAd = loadedAd;
                 AdLog.log("admob native onAdLoaded isTimeOut=" + isTimeOut + ",nativeAdIdOne=" + nativeAdIdOne);
 
                 // A late ad stays in nativeAd but is not passed on here, because the timer has
@@ -139,10 +139,10 @@ public class NativeAdLoader extends BaseAdLoader {
         //  加载成功
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd nativeAdL) {
+            public void onNativeAdLoaded(NativeAd loadedAd) {
                 if (nativeAd != null) return;
 
-                nativeAd = nativeAdL;
+                nativeAd = loadedAd;
                 try {
                     if (nativeAdListener != null) {
                         nativeAdListener.onNativeAdLoaded(nativeAd);
@@ -251,7 +251,7 @@ public class NativeAdLoader extends BaseAdLoader {
         // is null.
         releaseNativeAd();
 
-        loadNativeAd1();
+        loadFirstNativeAd();
     }
 
     public void setNativeAdListener(NativeAdListener nativeAdListener) {
