@@ -45,14 +45,14 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
     private boolean isTimeOut = false;
     private boolean isLoadFinish = false;
     private String currentAdId;
-    private NativeAdReadyListener localNativeAdListener;
+    private NativeAdReadyListener nativeAdReadyListener;
 
     /**
      * Ids are tried in the given order. With no ids, loadAds does nothing and no failure is
      * reported.
      */
-    public FacebookNativeAdLoader(String... id) {
-        mIdList.addAll(Arrays.asList(id));
+    public FacebookNativeAdLoader(String... ids) {
+        mIdList.addAll(Arrays.asList(ids));
         mLoadIdList.addAll(mIdList);
     }
 
@@ -65,12 +65,12 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
         MediaView adIcon = adUnit.findViewById(AdViewIds.nativeAdIcon);
         TextView nativeAdTitle = adUnit.findViewById(AdViewIds.nativeAdTitle);
         MediaView nativeAdMedia = adUnit.findViewById(AdViewIds.nativeAdMedia);
-        TextView nativeAdSocialContext = adUnit.findViewById(AdViewIds.nativeAdSponsoredLabel);
+        TextView sponsoredLabel = adUnit.findViewById(AdViewIds.nativeAdSponsoredLabel);
         Button nativeAdCallToAction = adUnit.findViewById(AdViewIds.nativeAdCallToAction);
         nativeAdTitle.setText(ad.getAdvertiserName());
         nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(ad.getAdCallToAction());
-        nativeAdSocialContext.setText(ad.getSponsoredTranslation());
+        sponsoredLabel.setText(ad.getSponsoredTranslation());
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
@@ -81,8 +81,8 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
                 adIcon,
                 clickableViews);
         // Without a listener, the rendered view is dropped.
-        if (null != localNativeAdListener) {
-            localNativeAdListener.onNativeAdReady(adUnit);
+        if (null != nativeAdReadyListener) {
+            nativeAdReadyListener.onNativeAdReady(adUnit);
         }
     }
 
@@ -205,8 +205,8 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
         loadNextAd();
     }
 
-    public void setNativeAdReadyListener(NativeAdReadyListener localNativeAdListener) {
-        this.localNativeAdListener = localNativeAdListener;
+    public void setNativeAdReadyListener(NativeAdReadyListener nativeAdReadyListener) {
+        this.nativeAdReadyListener = nativeAdReadyListener;
     }
 
     /**

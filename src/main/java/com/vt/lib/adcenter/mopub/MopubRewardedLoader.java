@@ -173,7 +173,7 @@ public class MopubRewardedLoader {
             }
 
             @Override
-            public void onRewardedAdCompleted(Set<String> adUnitId, MoPubReward reward) {
+            public void onRewardedAdCompleted(Set<String> adUnitIds, MoPubReward reward) {
                 if (callback != null) {
                     callback.onEarnedReward();
                 }

@@ -51,8 +51,8 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         for (ForegroundListener l : listeners){
             try {
                 l.onDestroyed(activity);
-            } catch (Exception ignored){
-                Log.i("ForegroundCallbacks", String.valueOf(ignored.getMessage()));
+            } catch (Exception e){
+                Log.i("ForegroundCallbacks", String.valueOf(e.getMessage()));
             }
         }
     }

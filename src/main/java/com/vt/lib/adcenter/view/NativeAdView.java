@@ -92,15 +92,15 @@ public class NativeAdView extends RelativeLayout {
         }
 
 
-        MediaContent videoController = nativeAd.getMediaContent();
+        MediaContent mediaContent = nativeAd.getMediaContent();
 
 
         ImageView mainImage = adView.findViewById(AdViewIds.mainImage);
         MediaView mediaView = adView.findViewById(AdViewIds.mediaView);
-        // When videoController.hasVideoContent() is true, the media view is registered and the
+        // When mediaContent.hasVideoContent() is true, the media view is registered and the
         // static image hidden. Otherwise the first image with a non-null drawable is shown and the
         // media view hidden.
-        if (videoController.hasVideoContent()) {
+        if (mediaContent.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImage.setVisibility(GONE);
         } else {
