@@ -101,7 +101,7 @@ public class AdCenter implements RewardedCallback {
             if (PlatformType.MOPUB.getType().equals(rewarded.getType())) {
                 MopubRewardedLoader.getInstance().init((Application) context).setAdId(rewarded.getAdId());
             } else {
-                RewardedAdManager.getInstance().init((Application) context).addAdId(rewarded.getAdId());
+                RewardedAdManager.getInstance().init((Application) context).setAdId(rewarded.getAdId());
             }
         }
         ForegroundCallbacks.init((Application) context).addListener(foregroundListener);
@@ -150,7 +150,7 @@ public class AdCenter implements RewardedCallback {
         } else if (PlatformType.FACEBOOK.getType().equals(entity.getType())) {
             InterstitialAdLoader.getInstance().init((Application) context).setAdId(entity.getAdId());
         } else {
-            InterstitialAdManager.getInstance().init((Application) context).addAdId(entity.getAdId());
+            InterstitialAdManager.getInstance().init((Application) context).setAdId(entity.getAdId());
         }
     }
 

@@ -92,7 +92,7 @@ public class AdCenterFallbackTest {
 
         // AdMob rewarded: shown and closed, it loads again from its unit id.
         List<String> heard = new ArrayList<>();
-        RewardedAdManager rewarded = RewardedAdManager.getInstance().init(activity.getApplication()).addAdId("admob-rewarded");
+        RewardedAdManager rewarded = RewardedAdManager.getInstance().init(activity.getApplication()).setAdId("admob-rewarded");
         rewarded.setRewardedListener(new RewardedCallback() {
             @Override public void onAdLoaded(AdEntity adEntity) { heard.add("loaded"); }
             @Override public void onAdClosed() { heard.add("closed"); }

@@ -109,7 +109,7 @@ public class InterstitialAdManager {
     private InterstitialAdManager() {
     }
 
-    public InterstitialAdManager addAdId(String adId) {
+    public InterstitialAdManager setAdId(String adId) {
         // Replaces rather than appends, so the list never holds more than one id.
         adIdList.clear();
         adIdList.add(adId);

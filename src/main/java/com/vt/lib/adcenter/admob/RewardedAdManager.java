@@ -63,7 +63,7 @@ public class RewardedAdManager {
     private RewardedAdManager() {
     }
 
-    public RewardedAdManager addAdId(String adId) {
+    public RewardedAdManager setAdId(String adId) {
         adIdList.clear();
         adIdList.add(adId);
         return this;
