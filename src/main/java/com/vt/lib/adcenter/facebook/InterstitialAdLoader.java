@@ -217,12 +217,12 @@ public class InterstitialAdLoader {
         // every outcome.
         if (interstitialAd == null|| !interstitialAd.isAdLoaded()) {
             callback.onDone();
-            AdLog.log("facebook interstitial show failed");;
+            AdLog.log("facebook interstitial show failed");
             return;
         }
         if(interstitialAd.isAdInvalidated()){
             callback.onDone();
-            AdLog.log("facebook interstitial show failed");;
+            AdLog.log("facebook interstitial show failed");
             return;
         }
         interstitialAd.show();
